@@ -1,0 +1,13 @@
+// Stand-in for the AndroidEventBus client library (org.simple.eventbus): marks a one-argument
+// method that receives the events posted with a matching type.
+package org.simple.eventbus;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Subcriber {
+}
