@@ -6,7 +6,7 @@ set -euo pipefail
 target=$1
 root=$(cd "$(dirname "$0")/.." && pwd)
 aar=$target/aar
-mkdir -p "$aar" "$target/classes" "$target/aar-test-classes" "$target/generated-sources/r" \
+mkdir -p "$aar" "$target/classes" "$target/test-classes" "$target/generated-sources/r" \
     "$target/generated-test-resources/com/android/tools"
 res=()
 pkgs=()
@@ -17,7 +17,7 @@ for f in "$target"/aar-files/*.aar; do
     out=$target/classes
     # androidx.test's AARs come with Robolectric and belong on the test class path only.
     test_only=false
-    case $name in monitor|espresso-idling-resource) test_only=true; out=$target/aar-test-classes;; esac
+    case $name in androidx.test.*) test_only=true; out=$target/test-classes;; esac
     if [ ! -f "$d/.unpacked" ]; then
         for j in "$d"/classes.jar "$d"/libs/*.jar; do
             if [ -f "$j" ]; then unzip -qo "$j" -d "$out"; fi

@@ -1,10 +1,11 @@
 // Stand-in for the AndroidEventBus client library (org.simple.eventbus): an in-process bus that
 // delivers each posted event on the main thread to every registered @Subcriber method whose
-// parameter type accepts it.
+// parameter type accepts it. A subscriber's failure is logged and the others still receive the event.
 package org.simple.eventbus;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class EventBus {
                             method.setAccessible(true);
                             method.invoke(target, event);
                         } catch (Exception e) {
-                            throw new RuntimeException(e);
+                            Log.e("EventBus", "subscriber failed: " + method, e);
                         }
                     }
                 }

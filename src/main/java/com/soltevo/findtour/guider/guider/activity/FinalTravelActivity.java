@@ -84,14 +84,16 @@ public class FinalTravelActivity extends BaseActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
 
-        // Both the down and up events of Enter arrive here, so enter() runs for each of them.
+        // Both the down and up events of Enter arrive here; enter() runs on the up event only.
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             InputMethodManager inputManager=(InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
-            if(inputManager.isActive()==true){
+            if(inputManager.isActive()==true && getCurrentFocus() != null){
                 inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
             }
-            modelView.enter();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                modelView.enter();
+            }
             return true;
         }
         return super.dispatchKeyEvent(event);

@@ -96,6 +96,7 @@ public class InputtipsActivity extends BaseActivity implements TextWatcher, Inpu
         }
         if (currentTip.getPoint() == null) {
             ToastUtil.showToast(this, "请输入详细地址", true);
+            tipsLayout.setVisibility(View.VISIBLE);
             return;
         }
         LatLng latlng = new LatLng(currentTip.getPoint().getLatitude(), currentTip.getPoint().getLongitude());
@@ -135,7 +136,7 @@ public class InputtipsActivity extends BaseActivity implements TextWatcher, Inpu
         this.setRightBtn("完成", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(currentTip == null){
+                if(currentTip == null || currentTip.getPoint() == null){
                     ToastUtil.showToast(InputtipsActivity.this, "请先添加点位", true);
                     return;
                 }

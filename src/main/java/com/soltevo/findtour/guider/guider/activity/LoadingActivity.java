@@ -94,7 +94,7 @@ public class LoadingActivity extends BaseActivity {
             OakLog.d(response);
             try {
               JSONObject json = new JSONObject(response);
-              JSONObject rs = json.getJSONObject("rs");
+              JSONObject rs = json.optJSONObject("rs");
               int code = json.getInt("code");
               if (code == 1) {
                 JSONObject guide =  rs.getJSONObject("guide");
@@ -155,6 +155,12 @@ public class LoadingActivity extends BaseActivity {
     } else {
       builder.setCancelable(true);
     }
+    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+      @Override
+      public void onCancel(DialogInterface dialog) {
+        intent();
+      }
+    });
     builder.setNegativeButton("取消更新", new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {

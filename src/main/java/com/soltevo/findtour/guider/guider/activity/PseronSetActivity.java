@@ -105,6 +105,7 @@ public class PseronSetActivity extends BaseActivity implements SelectPicturePopu
         titleView.setText("个人资料");
         rightBtn.setText("保存");
         rightBtn.setTextColor(Color.parseColor("#50ca86"));
+        rightBtn.setVisibility(View.VISIBLE);
         person_liner= (LinearLayout) findViewById(R.id.person_linear);
         person_liner.setOnClickListener(this);
         lange_liner= (LinearLayout) findViewById(R.id.lange_liner);
@@ -190,8 +191,8 @@ public class PseronSetActivity extends BaseActivity implements SelectPicturePopu
             takeCameraOnly();
     }
     /**
-     * The gallery path checks only the storage permissions but requests all three. Request code 2
-     * brings the flow back to takePicture.
+     * The gallery path checks and requests the storage permissions. Request code 2 brings the flow
+     * back to takePicture.
      */
     public void  testphoto(){
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -199,7 +200,7 @@ public class PseronSetActivity extends BaseActivity implements SelectPicturePopu
                 || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     2);
         }
         else
@@ -210,8 +211,8 @@ public class PseronSetActivity extends BaseActivity implements SelectPicturePopu
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only grantResults[0] is checked. Both requests list CAMERA first, so that is the camera
-        // grant. These codes are separate from the activity request codes.
+        // Only grantResults[0] is checked: CAMERA for code 1, READ_EXTERNAL_STORAGE for code 2.
+        // These codes are separate from the activity request codes.
         if (requestCode == 1) {
             // Request for camera permission.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

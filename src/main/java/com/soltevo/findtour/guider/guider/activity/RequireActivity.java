@@ -57,8 +57,9 @@ public class RequireActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Result code 1 from any child reloads the detail. The request code is not checked.
-		if (resultCode==1) {
+		// Result code 2 (GoReceiveOrderActivity grabbed the demand) reloads the detail. The request
+		// code is not checked.
+		if (resultCode==2) {
 			modelView.initData();
 		}
 	}

@@ -1,18 +1,21 @@
-package com.soltevo.findtour.guider.activity;
+package com.soltevo.findtour.guider.guider.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.view.BetterViewPager;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.viewpagerindicator.CirclePageIndicator;
 import com.soltevo.findtour.guider.R;
+import com.soltevo.findtour.guider.guider.base.BaseActivity;
+import com.soltevo.findtour.guider.guider.model.view.SplashModelView;
+import com.soltevo.findtour.guider.guider.utils.PreferencesUtils;
+import com.soltevo.findtour.guider.guider.view.CirclePageIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,14 +31,19 @@ public class SplashActivity extends BaseActivity {
      * Pages appear in this order.
      */
     int[] ids = new int[]{R.mipmap.splash_1,R.mipmap.splash_2,R.mipmap.splash_3};
-    BetterViewPager mViewpager;
+    ViewPager mViewpager;
 
     //初始化ui和数据
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_splash);
+        setModel(new SplashModelView());
+        setContentLayout(R.layout.activity_splash);
+        setSwipe(false);
+        isShowTitle(false);
+        // LoadingActivity opens the splash only until this flag is set.
+        PreferencesUtils.putBoolean2(this, "isFirstLoad", true);
         //初始化viewpager
         viewContainter = new ArrayList<>();
         getLayoutInflater();
@@ -47,7 +55,7 @@ public class SplashActivity extends BaseActivity {
             img.setImageDrawable(getResources().getDrawable(id));
             viewContainter.add(view);
         }
-        mViewpager = (BetterViewPager) findViewById(R.id.viewpager);
+        mViewpager = (ViewPager) findViewById(R.id.viewpager);
         mViewpager.setAdapter(new PagerAdapter() {
             //条目数
             @Override
@@ -103,5 +111,9 @@ public class SplashActivity extends BaseActivity {
             }
         });
 
+    }
+
+    @Override
+    public void initNav() {
     }
 }

@@ -82,16 +82,17 @@ public class TravelDetailActivity extends BaseActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean ret;
-        // The key action is not checked, so enter() runs for both the down and the up event of one
-        // Enter press.
+        // Both events of one Enter press are consumed; enter() runs on the up event only.
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (imm.isActive()) {
+            if (imm.isActive() && getCurrentFocus() != null) {
                 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                         0);
             }
-            modelView.enter();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                modelView.enter();
+            }
             ret = true;
         } else {
             ret = super.dispatchKeyEvent(event);
@@ -123,11 +124,9 @@ public class TravelDetailActivity extends BaseActivity {
 
     @Subcriber
     public void onMainEvent(TripEvent event) {
-        // Type 1 adds a day from jsonDes and type 4 selects the item at position; other types are
-        // ignored.
-        if (event.type == 1) {
-            modelView.addDayTravel(event.jsonDes);
-        } else if (event.type == 4) {
+        // Type 4 selects the item at position; other types are ignored (type 1 carries a day's
+        // description for EverydayTravelActivity).
+        if (event.type == 4) {
             modelView.clickItem(event.position);
         }
     }

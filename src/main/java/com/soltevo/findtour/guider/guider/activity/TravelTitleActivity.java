@@ -72,15 +72,16 @@ public class TravelTitleActivity extends BaseActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean ret;
-        // The key action is not checked, so enter() runs for both the down and the up event of one
-        // Enter press.
+        // Both events of one Enter press are consumed; enter() runs on the up event only.
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (imm.isActive()) {
+            if (imm.isActive() && getCurrentFocus() != null) {
                 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                         0);
             }
-            modelView.enter();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                modelView.enter();
+            }
             ret = true;
         } else {
             ret = super.dispatchKeyEvent(event);

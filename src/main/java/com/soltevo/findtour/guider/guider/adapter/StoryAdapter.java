@@ -72,7 +72,7 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // A null or empty banner starts no image load. Otherwise the image is rounded by 8dp
             // in pixels, and xqdtzhanweitu is shown on error.
             if(currentItem.getBanner() != null && !currentItem.getBanner().isEmpty()){
-                Glide.with(context).load(currentItem.getBanner()).error(R.mipmap.xqdtzhanweitu).transform(new GlideRoundTransform(context, DisplayUtil.dip2px(context, 8))).fitCenter().centerCrop().into(genericViewHolder.bannerImage);
+                Glide.with(context).load(currentItem.getBanner()).error(R.mipmap.xqdtzhanweitu).transform(new GlideRoundTransform(context, DisplayUtil.dip2px(context, 8))).into(genericViewHolder.bannerImage);
             }
 
 

@@ -93,8 +93,11 @@ public class Certifi2Fragment extends Fragment{
                             // month. Example: it is May 2024 and the birth date is March 1990; 5 >
                             // 3 gives 2024-1990+1 = 35. For a birth month of 5 or later it gives
                             // 34.
-                            int age1= Integer.parseInt(num.getText().toString().substring(6,10));
-                            int month1=Integer.parseInt(num.getText().toString().substring(10,12));
+                            // A 15-digit number has a two-digit 19xx year and ends with the sex digit.
+                            String idnum=num.getText().toString();
+                            if (idnum.length()==15) idnum=idnum.substring(0,6)+"19"+idnum.substring(6);
+                            int age1= Integer.parseInt(idnum.substring(6,10));
+                            int month1=Integer.parseInt(idnum.substring(10,12));
                             int agenow;
                             if (month>month1){
                                 agenow=year-age1+1;
@@ -102,7 +105,7 @@ public class Certifi2Fragment extends Fragment{
                                agenow=year-age1;
                             }
                             // The parity of the 17th character decides the sex value sent below.
-                            int sex= Integer.parseInt(num.getText().toString().substring(16,17));
+                            int sex= Integer.parseInt(idnum.substring(16,17));
                             OakLog.d(agenow+"--");
                             Map<String,String> map=new HashMap<>();
                             map.put("card",num.getText().toString());

@@ -115,7 +115,7 @@ public class Certifi3Fragment extends Fragment implements View.OnClickListener{
                             provin.add(jsonObject1.getString("name"));
                         }
                         initProvinceSelectView(inflater);
-                        if (!"".equals(guide.getExperience())){
+                        if (guide.getExperience()!=null&&!"".equals(guide.getExperience())){
                             // The stored experience is an index into the option list. It is the
                             // same index that submit sends as "experience".
                             dex=Integer.parseInt(guide.getExperience());
@@ -140,11 +140,11 @@ public class Certifi3Fragment extends Fragment implements View.OnClickListener{
         loca_layout.setOnClickListener(this);
         // Prefill the city name and code from the stored guide, so a submit works without opening
         // the city picker again.
-        if (!"".equals(guide.getServicecity())){
+        if (guide.getServicecity()!=null&&!"".equals(guide.getServicecity())){
             location.setText(guide.getServicecity());
             name= guide.getServicecity();
         }
-        if (!"".equals(guide.getServicecitycode())){
+        if (guide.getServicecitycode()!=null&&!"".equals(guide.getServicecitycode())){
             pid=guide.getServicecitycode();
         }
         // Language names are joined with no separator for display. list keeps them separately for
@@ -254,7 +254,7 @@ public class Certifi3Fragment extends Fragment implements View.OnClickListener{
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.workday_relative:
-               addrPopWindow.showAtLocation( view,Gravity.BOTTOM,0,0);
+               if (addrPopWindow!=null) addrPopWindow.showAtLocation( view,Gravity.BOTTOM,0,0);
                 break;
             case R.id.location_relative:
                 Intent intent=new Intent(getActivity(), ChooseCityActivity.class);

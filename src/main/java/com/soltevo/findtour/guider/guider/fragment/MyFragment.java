@@ -500,8 +500,7 @@ public class MyFragment extends BaseFragment implements SelectPicturePopupWindow
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only grantResults[0] is read. For both requests that is CAMERA, the first permission
-        // asked for.
+        // Only grantResults[0] is read: CAMERA for code 1, READ_EXTERNAL_STORAGE for code 2.
         if (requestCode == 1) {
             //接下来你就可以调用CAMERA了
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -520,6 +519,8 @@ public class MyFragment extends BaseFragment implements SelectPicturePopupWindow
                 Toast.makeText(getActivity(), "Permission Denied", Toast.LENGTH_SHORT).show();
             }
 
+        } else if (requestCode == 4) {
+            call();
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
@@ -551,10 +552,9 @@ public class MyFragment extends BaseFragment implements SelectPicturePopupWindow
                 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             takePicture();
         } else {
-            // Asks for CAMERA as well, even though the check above covers only the two storage
-            // permissions. The result arrives as code 2 and opens the gallery.
+            // The result arrives as code 2 and opens the gallery.
             ActivityCompat.requestPermissions(getActivity(),
-                    new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
         }
     }
@@ -780,9 +780,8 @@ public class MyFragment extends BaseFragment implements SelectPicturePopupWindow
 
     public void callfhone() {
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            // Uses request code 1, the same code as the camera request, so the grant result lands
-            // in the camera branch of onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 1);
+            // Request code 4; a grant places the call in onRequestPermissionsResult.
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 4);
         } else {
             call();
         }

@@ -168,6 +168,7 @@ public class ChooseLanguaModelView implements BaseModelView {
 
                 }
             });
+            ((LangeViewHolder) holder).checkBox.setChecked(map.containsKey(position));
             ((LangeViewHolder) holder).langetext.setText(lanlist.get(position));
 
 

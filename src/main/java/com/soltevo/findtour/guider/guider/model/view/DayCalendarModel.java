@@ -108,6 +108,9 @@ public class DayCalendarModel implements BaseModelView,View.OnClickListener{
                                 List<WorkDay> workDay = new Gson().fromJson(res, new TypeToken<List<WorkDay>>() {
                                 }.getType());
                                 if (workDay.size() != 0) {
+                                    // A reload replaces the days shown and the Cancel snapshot.
+                                    list.clear();
+                                    newlist.clear();
                                     for (WorkDay workDay1 : workDay) {
                                        String time=workDay1.getWorktime();
                                         // Assumes worktime starts with zero-padded "yyyy-MM-dd":

@@ -161,10 +161,11 @@ public class EverydayTravelModelView implements BaseModelView, View.OnClickListe
                     zhongdianPoint = GsonUtils.convertObj(object.getString("end"), Point.class);
                     String pointStr = object.getString("content");
                     if (pointStr != null && !TextUtils.isEmpty(pointStr)) {
-                        // A missing or empty content keeps the list built in initView, including
-                        // its blank row.
+                        // A missing or empty content keeps the list built in initView. A parsed
+                        // list gets the blank row back, as saved days have none.
                         points = GsonUtils.convertLists(object.getString("content"), new TypeToken<LinkedList<Point>>() {
                         });
+                        points.add(new Point());
                     }
                 } else if (status == 1) {
                     qidianPoint = GsonUtils.convertObj(everydayTravel.start, Point.class);
@@ -173,6 +174,7 @@ public class EverydayTravelModelView implements BaseModelView, View.OnClickListe
                     if (pointStr != null && !TextUtils.isEmpty(pointStr)) {
                         points = GsonUtils.convertLists(everydayTravel.content, new TypeToken<LinkedList<Point>>() {
                         });
+                        points.add(new Point());
                     }
                 }
                 // Only reached when parsing succeeds. A JSONException skips all drawing and
@@ -375,7 +377,7 @@ public class EverydayTravelModelView implements BaseModelView, View.OnClickListe
                 //添加途径点
                 Point point1 = new Point();
                 point1.flag = 1;
-                point1.id = points.size() + "";
+                point1.id = System.currentTimeMillis() + "";
                 point1.latitude = tipEvent.tip.getPoint().getLatitude();
                 point1.longitude = tipEvent.tip.getPoint().getLongitude();
                 point1.name = tipEvent.tip.getName();
@@ -434,6 +436,9 @@ public class EverydayTravelModelView implements BaseModelView, View.OnClickListe
     //增加描述
     public void addDes(String des) {
         // Creates a Schedule if none exists, so complete() keeps the description.
+        if (everydayTravel != null) {
+            everydayTravel.description = des;
+        }
         if (schedule != null) {
             schedule.setDescription(des);
         } else {
@@ -477,6 +482,9 @@ public class EverydayTravelModelView implements BaseModelView, View.OnClickListe
                 }
                 if (schedule == null) {
                     schedule = new Schedule();
+                    if (everydayTravel != null) {
+                        schedule.setDescription(everydayTravel.description);
+                    }
                 }
                 // Only the content is replaced. Other Schedule fields, such as the description
                 // from addDes, are kept.

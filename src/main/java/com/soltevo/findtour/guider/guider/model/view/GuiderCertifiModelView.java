@@ -110,8 +110,8 @@ public class GuiderCertifiModelView implements BaseModelView, View.OnClickListen
                             last.setVisibility(View.VISIBLE);
                         }
                     });
-                    // Gid comes from the "CY" preferences file, which is separate from the
-                    // PreferencesUtils id used for the request. Mode 0 is MODE_PRIVATE.
+                    // Gid comes from the "CY" preferences file, the same file PreferencesUtils
+                    // keeps the id in. Mode 0 is MODE_PRIVATE.
                     SharedPreferences crear = activity.getSharedPreferences("CY", 0);
                     String gid = crear.getString("id", "");
                     Bundle bundle = new Bundle();

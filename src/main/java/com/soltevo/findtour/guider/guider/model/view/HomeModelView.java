@@ -156,12 +156,16 @@ public class HomeModelView implements BaseModelView, View.OnClickListener, IUnRe
     }
 
     /**
-     * Runs for every count, zero included, and always sets the alert image through changeChat.
+     * Runs for every count: unread messages show the alert image through changeChat, none the plain
+     * one.
      */
     @Override
     public void onCountChanged(int count) {
-        changeChat();
-
+        if (count > 0) {
+            changeChat();
+        } else {
+            chatImg.setBackgroundResource(R.mipmap.xiaoxi);
+        }
     }
 
     /**

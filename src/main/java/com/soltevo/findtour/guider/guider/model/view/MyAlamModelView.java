@@ -76,8 +76,8 @@ public class MyAlamModelView implements BaseModelView, View.OnClickListener, Tab
 
     private boolean canchoose=true;
     /**
-     * Number of selected images when uploadImages started. The upload chain stops once
-     * currentUpload passes it.
+     * Number of images compressed by uploadImages. The upload chain stops once currentUpload
+     * passes it.
      */
     int size =0;
 
@@ -85,7 +85,7 @@ public class MyAlamModelView implements BaseModelView, View.OnClickListener, Tab
 
     /**
      * 1-based number of the image now uploading. Its compressList index is currentUpload - 1. It
-     * goes back to 1 only after the last image of a batch succeeds.
+     * goes back to 1 when a batch ends, after the last image or on a failure.
      */
     private int currentUpload=1;
 
@@ -258,18 +258,17 @@ public class MyAlamModelView implements BaseModelView, View.OnClickListener, Tab
 
 
     /**
-     * Compresses every selected image before any upload starts, and requires images to be set. A
-     * compression error is logged, closes the dialog and skips that image. The loop still goes on
-     * with the rest.
+     * Compresses every selected image into a temp file before any upload starts, and requires
+     * images to be set. A compression error is logged, closes the dialog and skips that image. The
+     * loop still goes on with the rest.
      */
     public void uploadImages(){
         loadingDialog.show();
-        size = images.size();
         compressList=new ArrayList<>();
         for (ImageItem img:images){
             try {
                 Bitmap uploadImg =PictureUtils.getimage(img.path);
-                File compressedImageFile = PictureUtils.saveBitmapFile(uploadImg,img.path);
+                File compressedImageFile = PictureUtils.saveBitmapFile(uploadImg,PictureUtils.getSDCardPath()+"/temp_upload"+compressList.size()+".jpg");
                 compressList.add(compressedImageFile);
             }catch (Exception e){
                 e.printStackTrace();
@@ -277,6 +276,7 @@ public class MyAlamModelView implements BaseModelView, View.OnClickListener, Tab
                 loadingDialog.dismiss();
             }
         }
+        size = compressList.size();
         // More than 3 images only adds a wait notice; all of them are still uploaded.
         if (size>3){
             ToastUtil.showToast(baseActivity,"文件过大，请稍等片刻",true);
@@ -302,8 +302,8 @@ public class MyAlamModelView implements BaseModelView, View.OnClickListener, Tab
                     JSONObject jsonObject=new JSONObject(result.getServerCallbackReturnBody());
                     String ossaddr = jsonObject.getString("ossurl");
                     // getString throws JSONException when the callback body lacks "ossurl". That
-                    // case lands in the catch below, which closes the dialog and stops the chain
-                    // without resetting currentUpload.
+                    // case lands in the catch below, which closes the dialog, stops the chain and
+                    // resets currentUpload.
                     if (ossaddr!=null){
                         currentUpload++;
                         if (size>=currentUpload){
@@ -322,6 +322,7 @@ public class MyAlamModelView implements BaseModelView, View.OnClickListener, Tab
                 } catch (JSONException e) {
                     e.printStackTrace();
                     loadingDialog.dismiss();
+                    currentUpload=1;
                 }
             }
 
@@ -329,6 +330,7 @@ public class MyAlamModelView implements BaseModelView, View.OnClickListener, Tab
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 Toast.makeText(baseActivity, "上传失败,请重试", Toast.LENGTH_SHORT).show();
                 loadingDialog.dismiss();
+                currentUpload=1;
             }
         });
     }

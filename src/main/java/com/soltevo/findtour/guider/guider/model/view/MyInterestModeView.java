@@ -180,11 +180,10 @@ public class MyInterestModeView  implements BaseModelView,View.OnClickListener {
             public void onTagClick(int position) {
                 // Four hobbies at most, the same cap the plus button and MoreRecycleAdapter apply.
                 if (nowlist.size()<4){
-                    // Suggestion labels start with "+ ", and substring(1) drops only the "+", so
-                    // "+ 摄影" is stored as " 摄影" with its leading space. The tag is then removed
-                    // from tagList and the cloud is reset. This keeps click positions aligned with
+                    // Suggestion labels start with "+ ", and substring(2) drops it, so "+ 摄影" is
+                    // stored as "摄影". The tag is then removed from tagList and the cloud is reset. This keeps click positions aligned with
                     // tagList and stops a suggestion from being added twice.
-                    nowlist.add(tagList.get(position).name.substring(1,tagList.get(position).name.length()));
+                    nowlist.add(tagList.get(position).name.substring(2,tagList.get(position).name.length()));
                     tagList.remove(position);
                     nowRecycleAdapter.notifyDataSetChanged();
                     tagCloudView.setTags(tagList);

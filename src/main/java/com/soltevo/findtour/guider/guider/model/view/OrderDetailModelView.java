@@ -128,7 +128,7 @@ public class OrderDetailModelView implements BaseModelView,View.OnClickListener 
                 RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
                     @Override
                     public UserInfo getUserInfo(String s) {
-                        return userInfo;
+                        return s.equals(userInfo.getUserId()) ? userInfo : null;
                     }
                 }, true);
                 RongIM.getInstance().refreshUserInfoCache(userInfo);

@@ -171,7 +171,7 @@ public class PersonSetModelView implements BaseModelView, View.OnClickListener, 
             String month = user.getCard().substring(10,12);
             birth.setText(year+"年"+month+"月");
         }
-        if (!"".equals(user.getServicecity())&&user.getAddress()!=null){
+        if (!"".equals(user.getServicecity())&&user.getServicecity()!=null){
             address.setText(user.getServicecity());
         }
         if (!"".equals(user.getPrice())&&user.getPrice()!=null){

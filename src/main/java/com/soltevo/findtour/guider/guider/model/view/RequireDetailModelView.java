@@ -155,13 +155,13 @@ public class RequireDetailModelView implements BaseModelView, View.OnClickListen
             if(order.getPortrait() != null && !order.getPortrait().isEmpty()){
                 OakLog.d(RongIM.getInstance().getCurrentUserId()+"-------");
                 // Assigned exactly once, so the anonymous provider below can capture it. It pairs
-                // the current user's id with the order's name and portrait.
-                userInfo = new UserInfo(RongIM.getInstance().getCurrentUserId(), order.getName(), Uri.parse(order.getPortrait()));
+                // the requester's id (the conversation target) with the order's name and portrait.
+                userInfo = new UserInfo(order.getToken(), order.getName(), Uri.parse(order.getPortrait()));
                 RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
                     @Override
                     public UserInfo getUserInfo(String s) {
-                        // Returns the same userInfo whatever id is asked for.
-                        return userInfo;
+                        // Answers only for the requester's id.
+                        return s.equals(userInfo.getUserId()) ? userInfo : null;
                     }
                 },true);
                 //刷新用户缓存数据

@@ -184,6 +184,7 @@ public class RequireListModelView implements BaseModelView, View.OnClickListener
                             requireList.clear();
                             // An empty first page is shown as an error, with a retry from page 0.
                             if (base.getRs().size() == 0) {
+                                demandListAdapter.notifyDataSetChanged();
                                 mSwipeRefreshLayout.setRefreshing(false);
                                 view.progressActivity.showError("获取需求列表失败", new View.OnClickListener() {
                                     @Override
@@ -192,6 +193,7 @@ public class RequireListModelView implements BaseModelView, View.OnClickListener
                                         getDemandList();
                                     }
                                 });
+                                return;
                             } else {
                                 page++;
                                 // The list object from the response replaces requireList, and
@@ -204,6 +206,7 @@ public class RequireListModelView implements BaseModelView, View.OnClickListener
                             if (base.getRs().size() == 0) {
                                 mSwipeRefreshLayout.setRefreshing(false);
                             } else if (base.getRs().size() < 10) {
+                                page++;
                                 mSwipeRefreshLayout.setRefreshing(false);
                                 requireList.addAll(base.getRs());
                                 demandListAdapter.refresh(requireList);
@@ -221,6 +224,7 @@ public class RequireListModelView implements BaseModelView, View.OnClickListener
                         OakLog.e(jsonStr);
                     }
                 } catch (Exception e) {
+                    mSwipeRefreshLayout.setRefreshing(false);
                     view.progressActivity.showError("获取需求列表失败", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -228,10 +232,10 @@ public class RequireListModelView implements BaseModelView, View.OnClickListener
                             getDemandList();
                         }
                     });
+                    return;
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
-                // Runs after every outcome, including the branches that just called showError. The
-                // content view is what stays on screen.
+                // Runs after every outcome except the two error views above, which stay on screen.
                 view.progressActivity.showContent();
             }
         });

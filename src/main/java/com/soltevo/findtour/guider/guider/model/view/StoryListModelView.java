@@ -162,6 +162,7 @@ public class StoryListModelView implements BaseModelView {
                                                 refreshList();
                                             }
                                         });
+                                return;
                             } else {
                                 page++;
                                 storyList = base.getRs();
@@ -188,15 +189,16 @@ public class StoryListModelView implements BaseModelView {
                         OakLog.e(jsonStr);
                     }
                 } catch (Exception e) {
+                    swipeRefreshLayout.setRefreshing(false);
                     baseActivity.progressActivity.showError("获取需求列表失败", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             refreshList();
                         }
                     });
+                    return;
                 }
-                // This runs after every response path, so the refresh spinner always stops once a
-                // reply arrives.
+                // Every reply stops the refresh spinner; the two error views above stay on screen.
                 swipeRefreshLayout.setRefreshing(false);
                 baseActivity.progressActivity.showContent();
             }

@@ -497,9 +497,7 @@ public class TravelDetailModelView implements BaseModelView,View.OnClickListener
                                 if (everydayTravel.content != null) {
                                     jsonObject.put("content", everydayTravel.content);
                                 }
-                                // The day number is taken from the parsed day content, not from
-                                // schedule.getNum().
-                                jsonObject.put("num", everydayTravel.num);
+                                jsonObject.put("num", schedule.getNum());
                             }
                         }
                         jsonArray.put(jsonObject);

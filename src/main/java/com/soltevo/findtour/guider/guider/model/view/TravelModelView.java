@@ -63,6 +63,7 @@ public class TravelModelView implements BaseModelView, View.OnClickListener {
     @Override
     public void findViewByIds() {
         // initView uses every view bound here, so this must run first.
+        addTravelBtn1 = view.findViewById(R.id.add_travel_btn);
         addTravelBtn2 = view.findViewById(R.id.add_travel2_btn);
         addTravelBtn3 = view.findViewById(R.id.add_travel3_btn);
         tripRecyclerView = view.findViewById(R.id.travel_recycler_view);
@@ -73,6 +74,7 @@ public class TravelModelView implements BaseModelView, View.OnClickListener {
 
     @Override
     public void initView() {
+        addTravelBtn1.setOnClickListener(this);
         addTravelBtn2.setOnClickListener(this);
         addTravelBtn3.setOnClickListener(this);
         //构建空的行程列表

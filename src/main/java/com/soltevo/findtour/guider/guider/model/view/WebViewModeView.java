@@ -84,12 +84,9 @@ public class WebViewModeView implements BaseModelView, View.OnClickListener {
         webSetting.setBlockNetworkImage(false); // 解决图片不显示
         //其他细节操作
         webSetting.setLoadWithOverviewMode(true);
-        webSetting.setAppCacheEnabled(true);   //开启缓存模式
         webSetting.setDatabaseEnabled(true);  //开启 database storage API功能
         webSetting.setDomStorageEnabled(true); //开启 DOM storage
         webSetting.setGeolocationEnabled(true); //启用地理定位
-        webSetting.setAppCacheMaxSize(Long.MAX_VALUE);  //设置缓冲大小
-        webSetting.setAppCachePath(baseActivity.getDir("appcache", 0).getPath());  //设置缓存路径
         webSetting.setDatabasePath(baseActivity.getDir("databases", 0).getPath());  //设置数据库路径
         webSetting.setGeolocationDatabasePath(baseActivity.getDir("geolocation", 0).getPath());   //设置定位数据库路径
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);  //插件按需加载
@@ -355,7 +352,7 @@ public class WebViewModeView implements BaseModelView, View.OnClickListener {
             case R.id.title_right_btn:
                 // The right button reaches this listener only where it was set to this, on the
                 // "选择提现方式" page. The first tap enters edit mode and relabels the button "完成"; the
-                // next tap calls successFun.
+                // next tap calls successFun and relabels it "修改".
                 if (updateStatus == 1) {
                     updateStatus = 2;
                     update();
@@ -363,6 +360,7 @@ public class WebViewModeView implements BaseModelView, View.OnClickListener {
                 } else if (updateStatus == 2) {
                     updateStatus = 1;
                     wancheng();
+                    baseActivity.rightBtn.setText("修改");
                 }
 
                 break;

@@ -1,0 +1,186 @@
+package com.soltevo.findtour.guider;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.soltevo.findtour.guider.guider.activity.ChooseCityActivity;
+import com.soltevo.findtour.guider.guider.activity.ChoosLanguageActivity;
+import com.soltevo.findtour.guider.guider.activity.GuiderCertificationActivity;
+import com.soltevo.findtour.guider.guider.activity.LoadingActivity;
+import com.soltevo.findtour.guider.guider.activity.MainActivity;
+import com.soltevo.findtour.guider.guider.utils.PreferencesUtils;
+import com.soltevo.findtour.guider.guider.view.NoScrollViewPager;
+import com.soltevo.findtour.guider.guider.view.WheelView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Certification: the three steps from the start's routing to the main screen, with the pickers they open. */
+public class CertificationTest extends AppTestBase {
+    private GuiderCertificationActivity cert;
+
+    private GuiderCertificationActivity openCertification() {
+        JsonObject guide = server.store.find("guides", "id", "2");
+        guide.addProperty("mobile", "13700002222");
+        PreferencesUtils.putBoolean2(RuntimeEnvironment.getApplication(), "isFirstLoad", true);
+        PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "islogin", true);
+        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "id", "2");
+        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "token", "seed-token-2");
+        cert = follow(start(LoadingActivity.class), GuiderCertificationActivity.class);
+        waitFor("the three steps", new Condition() {
+            @Override
+            public boolean met() {
+                return cert.findViewById(R.id.fragment1_next) != null;
+            }
+        });
+        return cert;
+    }
+
+    private void waitForPage(final int page) {
+        waitFor("step " + (page + 1), new Condition() {
+            @Override
+            public boolean met() {
+                return ((NoScrollViewPager) cert.findViewById(R.id.certifi_viewpager)).getCurrentItem() == page;
+            }
+        });
+    }
+
+    /** Finishes the screen the certification started, and hands its result back. */
+    private <T extends Activity> T pick(Class<T> cls) {
+        return follow(cert, cls);
+    }
+
+    private void returnResult(Activity picker) {
+        Intent request = new Intent(cert, picker.getClass());
+        shadowOf(cert).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void threeStepsSubmitForReviewAndOpenMainScreen() throws Exception {
+        openCertification();
+        // Step 1: the certificate's number and photo, picked from the gallery and uploaded.
+        type(cert, R.id.cert_num_edit, "D-5301-00077");
+        click(cert, R.id.cert_pic_image);
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        choose.getListView().performItemClick(null, 1, 1);
+        Intent gallery = shadowOf(cert).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        File photo = File.createTempFile("cert", ".jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+        out.close();
+        shadowOf(cert).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitFor("upload", new Condition() {
+            @Override
+            public boolean met() {
+                return server.store.list("uploads").size() == 1;
+            }
+        });
+        click(cert, R.id.fragment1_next);
+        waitForPage(1);
+        JsonObject guide = server.store.find("guides", "id", "2");
+        assertEquals("D-5301-00077", guide.get("cert_number").getAsString());
+        assertEquals(server.store.list("uploads").get(0).getAsJsonObject().get("url").getAsString(),
+                guide.get("cert_pic").getAsString());
+
+        // Step 2: name and ID number; a number in the wrong form is refused.
+        type(cert, R.id.name_edit, "李导");
+        type(cert, R.id.num_edit, "5301021990030712");
+        click(cert, R.id.fragment2_next);
+        waitForToast("请填写正确身份证号");
+        assertEquals(1, ((NoScrollViewPager) cert.findViewById(R.id.certifi_viewpager)).getCurrentItem());
+        type(cert, R.id.num_edit, "530102199003071224");
+        click(cert, R.id.fragment2_next);
+        waitForPage(2);
+        assertEquals("2", guide.get("sex").getAsString());
+
+        // Step 3: experience from the wheel, the service city and the languages from their pickers.
+        waitFor("experience options", new Condition() {
+            @Override
+            public boolean met() {
+                return cert.findViewById(R.id.workday_relative).performClick()
+                        && ShadowApplication.getInstance().getLatestPopupWindow() != null;
+            }
+        });
+        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        WheelView wheel = (WheelView) popup.getContentView().findViewById(R.id.province);
+        wheel.setSeletion(2);
+        settle();
+        wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        settle();
+        popup.getContentView().findViewById(R.id.box_btn_ok).performClick();
+        assertEquals("3-5", ((TextView) cert.findViewById(R.id.workday)).getText().toString());
+
+        click(cert, R.id.location_relative);
+        final ChooseCityActivity city = pick(ChooseCityActivity.class);
+        waitFor("provinces", new Condition() {
+            @Override
+            public boolean met() {
+                ListView list = (ListView) city.findViewById(R.id.province_list);
+                return list.getAdapter() != null && list.getAdapter().getCount() == 4;
+            }
+        });
+        clickItem((ListView) city.findViewById(R.id.province_list), 3);
+        clickItem((ListView) city.findViewById(R.id.city_list), 1);
+        assertEquals(1, shadowOf(city).getResultCode());
+        returnResult(city);
+        assertEquals("丽江", ((TextView) cert.findViewById(R.id.location)).getText().toString());
+
+        click(cert, R.id.yuyan_relative);
+        final ChoosLanguageActivity language = pick(ChoosLanguageActivity.class);
+        waitFor("languages", new Condition() {
+            @Override
+            public boolean met() {
+                return language.findViewById(R.id.hanyu_check) != null;
+            }
+        });
+        language.findViewById(R.id.hanyu_check).performClick();
+        language.rightBtn.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(language).getResultCode());
+        returnResult(language);
+
+        click(cert, R.id.certifi_button);
+        follow(cert, MainActivity.class);
+        waitForToast("已提交审核");
+        assertEquals("2", guide.get("status").getAsString());
+        assertEquals("丽江", guide.get("servicecity").getAsString());
+        assertEquals("5307", guide.get("servicecitycode").getAsString());
+        assertEquals("2", guide.get("experience").getAsString());
+        assertEquals("[\"普通话\"]", guide.get("language").getAsString());
+    }
+
+    private static void clickItem(ListView list, int position) {
+        assertNotNull(list.getAdapter());
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    @Test
+    public void submitWithoutExperienceOrCityIsRefused() {
+        openCertification();
+        ((NoScrollViewPager) cert.findViewById(R.id.certifi_viewpager)).setCurrentItem(2, false);
+        waitFor("step 3", new Condition() {
+            @Override
+            public boolean met() {
+                return cert.findViewById(R.id.certifi_button) != null;
+            }
+        });
+        click(cert, R.id.certifi_button);
+        waitForToast("请选择年限");
+    }
+}

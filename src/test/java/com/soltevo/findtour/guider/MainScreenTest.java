@@ -1,0 +1,87 @@
+package com.soltevo.findtour.guider;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.soltevo.findtour.guider.guider.activity.MainActivity;
+import com.soltevo.findtour.guider.guider.fragment.DayCalendarFragment;
+import com.soltevo.findtour.guider.guider.fragment.GuideCircleFragment;
+import com.soltevo.findtour.guider.guider.fragment.HomeFragment;
+import com.soltevo.findtour.guider.guider.fragment.MyFragment;
+import com.soltevo.findtour.guider.guider.fragment.TravelFragment;
+import com.soltevo.findtour.guider.guider.utils.PreferencesUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The main screen: five intro pages once, then five tabs switched by the tab bar. */
+public class MainScreenTest extends AppTestBase {
+    @Before
+    public void signIn() {
+        PreferencesUtils.putBoolean2(RuntimeEnvironment.getApplication(), "isFirstLoad", true);
+        PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "islogin", true);
+        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "id", "1");
+        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "token", "seed-token-1");
+        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "status", "3");
+    }
+
+    /** The one fragment of the main container that shows. */
+    private static Fragment shownTab(MainActivity main) {
+        settle();
+        Fragment shown = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isAdded() && !fragment.isHidden()) {
+                assertNull("two tabs show at once", shown);
+                shown = fragment;
+            }
+        }
+        return shown;
+    }
+
+    /** Taps the intro page that shows. */
+    private static void tapIntroPage(ViewPager pager) {
+        settle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX()) {
+                page.findViewById(R.id.splash_view).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no intro page shows");
+    }
+
+    @Test
+    public void introPagesShowOnceThenTabsSwitchOnTap() {
+        MainActivity main = start(MainActivity.class);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.indicator_viewpager);
+        assertEquals(5, pager.getAdapter().getCount());
+        for (int page = 0; page < 5; page++) {
+            assertEquals(page, pager.getCurrentItem());
+            tapIntroPage(pager);
+        }
+        assertEquals(View.GONE, pager.getVisibility());
+        assertTrue(shownTab(main) instanceof HomeFragment);
+
+        int[] tabs = {R.id.richeng_radio_btn, R.id.xingcheng_radio_btn, R.id.circle_radio_btn, R.id.personal_radio_btn, R.id.home_radio_btn};
+        Class<?>[] fragments = {DayCalendarFragment.class, TravelFragment.class, GuideCircleFragment.class, MyFragment.class, HomeFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            click(main, tabs[i]);
+            assertTrue(fragments[i].getSimpleName(), fragments[i].isInstance(shownTab(main)));
+        }
+
+        // The intro is not shown again, even after a logout.
+        PreferencesUtils.clear(main);
+        MainActivity again = start(MainActivity.class);
+        ViewGroup againPager = (ViewGroup) again.findViewById(R.id.indicator_viewpager);
+        assertNull(((ViewPager) againPager).getAdapter());
+        assertTrue(shownTab(again) instanceof HomeFragment);
+    }
+}
