@@ -21,7 +21,6 @@ import com.soltevo.findtour.guider.guider.view.WheelView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -115,10 +114,10 @@ public class CertificationTest extends AppTestBase {
             @Override
             public boolean met() {
                 return cert.findViewById(R.id.workday_relative).performClick()
-                        && ShadowApplication.getInstance().getLatestPopupWindow() != null;
+                        && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
             }
         });
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         WheelView wheel = (WheelView) popup.getContentView().findViewById(R.id.province);
         wheel.setSeletion(2);
         settle();

@@ -47,7 +47,11 @@ public class MainScreenTest extends AppTestBase {
 
     /** Taps the intro page that shows. */
     private static void tapIntroPage(ViewPager pager) {
-        settle();
+        for (int i = 0; i < 3; i++) {
+            // The pager scrolls to a page as it draws, which the test does not.
+            settle();
+            pager.computeScroll();
+        }
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
             if (page.getLeft() == pager.getScrollX()) {
