@@ -15,6 +15,8 @@ import com.soltevo.findtour.guider.guider.activity.ChoosLanguageActivity;
 import com.soltevo.findtour.guider.guider.activity.GuiderCertificationActivity;
 import com.soltevo.findtour.guider.guider.activity.LoadingActivity;
 import com.soltevo.findtour.guider.guider.activity.MainActivity;
+import com.soltevo.findtour.guider.guider.activity.RenzhengActivity;
+import com.soltevo.findtour.guider.guider.utils.CheckStatus;
 import com.soltevo.findtour.guider.guider.utils.PreferencesUtils;
 import com.soltevo.findtour.guider.guider.view.NoScrollViewPager;
 import com.soltevo.findtour.guider.guider.view.WheelView;
@@ -27,6 +29,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,6 +172,22 @@ public class CertificationTest extends AppTestBase {
     private static void clickItem(ListView list, int position) {
         assertNotNull(list.getAdapter());
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    @Test
+    public void uncertifiedGuideIsAskedToGetCertified() {
+        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "status", "3");
+        RenzhengActivity host = start(RenzhengActivity.class);
+        assertTrue(CheckStatus.ifpass(host));
+        assertNull(shadowOf(host).getNextStartedActivity());
+
+        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "status", "2");
+        assertFalse(CheckStatus.ifpass(host));
+        RenzhengActivity prompt = follow(host, RenzhengActivity.class);
+        click(prompt, R.id.renzheng_btn);
+        assertEquals(GuiderCertificationActivity.class.getName(),
+                shadowOf(prompt).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(prompt.isFinishing());
     }
 
     @Test

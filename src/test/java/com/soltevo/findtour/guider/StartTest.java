@@ -82,6 +82,8 @@ public class StartTest extends AppTestBase {
         // The IM token is the guide's token.
         assertEquals(PreferencesUtils.getString(login, "token"), PreferencesUtils.getString(login, "rytoken"));
         follow(loading, MainActivity.class);
+        // The routing keeps the guide's status, which gates the actions that need a certified guide.
+        assertEquals("3", PreferencesUtils.getString(login, "status"));
     }
 
     @Test

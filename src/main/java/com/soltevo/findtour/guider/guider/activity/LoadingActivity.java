@@ -99,6 +99,7 @@ public class LoadingActivity extends BaseActivity {
               if (code == 1) {
                 JSONObject guide =  rs.getJSONObject("guide");
                 String status = guide.getString("status");
+                PreferencesUtils.putString(LoadingActivity.this, "status", status);
                 String mobile = guide.getString("mobile");
                 if(!"".equals(mobile)){
                   if(!"3".equals(status)){
