@@ -13,6 +13,8 @@ import com.soltevo.findtour.guider.guider.fragment.MyFragment;
 import com.soltevo.findtour.guider.guider.fragment.TravelFragment;
 import com.soltevo.findtour.guider.guider.utils.PreferencesUtils;
 
+import io.rong.imkit.RongIM;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +31,7 @@ public class MainScreenTest extends AppTestBase {
         PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "islogin", true);
         PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "id", "1");
         PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "token", "seed-token-1");
+        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "rytoken", "seed-token-1");
         PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "status", "3");
     }
 
@@ -65,6 +68,8 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void introPagesShowOnceThenTabsSwitchOnTap() {
         MainActivity main = start(MainActivity.class);
+        // The main screen connects the IM as the signed-in guide.
+        assertEquals("seed-token-1", RongIM.getInstance().getCurrentUserId());
         ViewPager pager = (ViewPager) main.findViewById(R.id.indicator_viewpager);
         assertEquals(5, pager.getAdapter().getCount());
         for (int page = 0; page < 5; page++) {

@@ -6,9 +6,12 @@ import com.soltevo.findtour.guider.R;
 import com.soltevo.findtour.guider.guider.base.BaseActivity;
 import com.soltevo.findtour.guider.guider.model.view.MainModelView;
 import com.soltevo.findtour.guider.guider.utils.MessageEvent;
+import com.soltevo.findtour.guider.guider.utils.PreferencesUtils;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subcriber;
+
+import io.rong.imkit.RongIM;
 
 /**
  * Main shell: MainModelView shows the intro pages once, then the five tabs. Closes itself on logout.
@@ -19,11 +22,11 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
+        RongIM.connect(PreferencesUtils.getString(this, "rytoken"), null);
         setModel(new MainModelView(this));
         setContentLayout(R.layout.activity_main);
         isShowTitle(false);
         setSwipe(false);
-        // IM connect: the lead adds RongIM.connect with the stored "rytoken" here.
     }
 
     @Override

@@ -92,11 +92,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onTitleChanged(CharSequence title, int color) {
-        super.onTitleChanged(title, color);
-        if (titleView != null) {
-            titleView.setText(title);
-        }
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        titleView.setText(title);
     }
 
     public void setRightBtn(String text, View.OnClickListener listener) {
