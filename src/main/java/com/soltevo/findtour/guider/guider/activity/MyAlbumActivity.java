@@ -30,7 +30,6 @@ public class MyAlbumActivity extends BaseActivity {
         setModel(model);
         setContentLayout(R.layout.activity_my_album);
         setTitle("我的相册");
-        rightBtn.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -22,7 +22,6 @@ public class MyInterestActivity extends BaseActivity {
         setContentLayout(R.layout.activity_my_interest);
         setTitle("兴趣爱好");
         rightBtn.setText("保存");
-        rightBtn.setVisibility(View.VISIBLE);
     }
 
     @Override

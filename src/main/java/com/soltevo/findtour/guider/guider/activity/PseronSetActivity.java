@@ -105,7 +105,6 @@ public class PseronSetActivity extends BaseActivity implements SelectPicturePopu
         titleView.setText("个人资料");
         rightBtn.setText("保存");
         rightBtn.setTextColor(Color.parseColor("#50ca86"));
-        rightBtn.setVisibility(View.VISIBLE);
         person_liner= (LinearLayout) findViewById(R.id.person_linear);
         person_liner.setOnClickListener(this);
         lange_liner= (LinearLayout) findViewById(R.id.lange_liner);

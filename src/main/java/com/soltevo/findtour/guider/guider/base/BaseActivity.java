@@ -100,14 +100,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void setRightBtn(String text, View.OnClickListener listener) {
         rightBtn.setText(text);
         rightBtn.setOnClickListener(listener);
-        rightBtn.setVisibility(View.VISIBLE);
     }
 
     public void setRightBtn(int drawableRes, View.OnClickListener listener) {
         rightBtn.setText("");
         rightBtn.setBackgroundResource(drawableRes);
         rightBtn.setOnClickListener(listener);
-        rightBtn.setVisibility(View.VISIBLE);
     }
 
     public void showError(String message, View.OnClickListener retry) {
