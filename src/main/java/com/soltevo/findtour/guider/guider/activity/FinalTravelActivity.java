@@ -88,7 +88,7 @@ public class FinalTravelActivity extends BaseActivity {
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             InputMethodManager inputManager=(InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
-            if(inputManager.isActive()==true && getCurrentFocus() != null){
+            if(inputManager.isActive()==true){
                 inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
             }
             if (event.getAction() == KeyEvent.ACTION_UP) {

@@ -86,7 +86,7 @@ public class TravelDetailActivity extends BaseActivity {
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (imm.isActive() && getCurrentFocus() != null) {
+            if (imm.isActive()) {
                 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                         0);
             }

@@ -75,7 +75,7 @@ public class TravelTitleActivity extends BaseActivity {
         // Both events of one Enter press are consumed; enter() runs on the up event only.
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (imm.isActive() && getCurrentFocus() != null) {
+            if (imm.isActive()) {
                 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                         0);
             }

@@ -181,8 +181,9 @@ public class MyInterestModeView  implements BaseModelView,View.OnClickListener {
                 // Four hobbies at most, the same cap the plus button and MoreRecycleAdapter apply.
                 if (nowlist.size()<4){
                     // Suggestion labels start with "+ ", and substring(2) drops it, so "+ 摄影" is
-                    // stored as "摄影". The tag is then removed from tagList and the cloud is reset. This keeps click positions aligned with
-                    // tagList and stops a suggestion from being added twice.
+                    // stored as "摄影". The tag is then removed from tagList and the cloud is reset.
+                    // This keeps click positions aligned with tagList and stops a suggestion from
+                    // being added twice.
                     nowlist.add(tagList.get(position).name.substring(2,tagList.get(position).name.length()));
                     tagList.remove(position);
                     nowRecycleAdapter.notifyDataSetChanged();
