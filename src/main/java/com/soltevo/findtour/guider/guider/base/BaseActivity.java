@@ -160,7 +160,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if ((requestCode & 0xffffff00) == 0) {
+        if ((requestCode & 0xffff0000) == 0) {
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if (fragment != null && fragment.isAdded()) {
                     fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
