@@ -28,10 +28,6 @@ public class OkHttpUtils {
         return instance;
     }
 
-    public OkHttpClient getOkHttpClient() {
-        return client;
-    }
-
     public <T> void execute(Request request, final Callback<T> callback) {
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override

@@ -13,6 +13,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.soltevo.findtour.guider.R;
 import com.soltevo.findtour.guider.guider.view.ProgressActivity;
 
@@ -148,24 +151,29 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode & 0xffff0000) == 0) {
-            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-                if (fragment != null && fragment.isAdded()) {
-                    fragment.onActivityResult(requestCode, resultCode, data);
-                }
-            }
+        for (Fragment fragment : receivers(requestCode)) {
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (Fragment fragment : receivers(requestCode)) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    /** The added fragments, for a request the activity made; none for a fragment's own request. */
+    private List<Fragment> receivers(int requestCode) {
+        List<Fragment> fragments = new ArrayList<>();
         if ((requestCode & 0xffff0000) == 0) {
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if (fragment != null && fragment.isAdded()) {
-                    fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                    fragments.add(fragment);
                 }
             }
         }
+        return fragments;
     }
 }

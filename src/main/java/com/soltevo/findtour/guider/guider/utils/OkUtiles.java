@@ -1,11 +1,8 @@
 package com.soltevo.findtour.guider.guider.utils;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Base64;
 
 import com.alibaba.sdk.android.oss.ClientException;
-import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
@@ -15,20 +12,17 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.IOException;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Map;
 
 import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * Every request to the backend goes through here. When the system property "guider.server" is set
@@ -41,9 +35,8 @@ public class OkUtiles {
     private static final String OSS_BUCKET = "findtour";
     private static final String OSS_URL = "https://findtour.oss.example/";
     private static final String OSS_CALLBACK_URL = "https://api.guideapp.example/api/common/ossCallback.do";
-    private static final Handler handler = new Handler(Looper.getMainLooper());
 
-    public static String serverUrl(String url) {
+    private static String serverUrl(String url) {
         String server = System.getProperty("guider.server");
         HttpUrl httpUrl = HttpUrl.parse(url);
         if (server == null || server.isEmpty() || httpUrl == null) {
@@ -105,36 +98,18 @@ public class OkUtiles {
         Request request = new Request.Builder().url(serverUrl(OSS_URL + objectKey))
                 .header("x-oss-callback", ossCallback)
                 .put(RequestBody.create(MediaType.parse(kind == 2 ? "video/mp4" : "image/jpeg"), file)).build();
-        OkHttpUtils.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback() {
+        OkHttpUtils.getInstance().execute(request, new StringCallback() {
             @Override
-            public void onFailure(Call call, final IOException e) {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onFailure(putRequest, new ClientException(e.getMessage(), e), null);
-                    }
-                });
+            public void onError(Call call, Exception e, int id) {
+                callback.onFailure(putRequest, new ClientException(e.getMessage(), e), null);
             }
 
             @Override
-            public void onResponse(Call call, final Response response) throws IOException {
-                final String body = response.body().string();
-                final int status = response.code();
-                response.close();
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (status == 200) {
-                            PutObjectResult result = new PutObjectResult();
-                            result.setStatusCode(status);
-                            result.setServerCallbackReturnBody(body);
-                            callback.onSuccess(putRequest, result);
-                        } else {
-                            callback.onFailure(putRequest, new ClientException("upload failed: " + status),
-                                    new ServiceException(status, body, "", "", "", body));
-                        }
-                    }
-                });
+            public void onResponse(String body, int id) {
+                PutObjectResult result = new PutObjectResult();
+                result.setStatusCode(200);
+                result.setServerCallbackReturnBody(body);
+                callback.onSuccess(putRequest, result);
             }
         });
     }
