@@ -49,6 +49,11 @@ public class StubServer {
             }
         });
         GuideEndpoints.register(this);
+        HomeEndpoints.register(this);
+        OrderEndpoints.register(this);
+        TripEndpoints.register(this);
+        CircleEndpoints.register(this);
+        MyEndpoints.register(this);
     }
 
     /** Starts a server on a free port of this machine. */

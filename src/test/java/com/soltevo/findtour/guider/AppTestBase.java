@@ -1,6 +1,7 @@
 package com.soltevo.findtour.guider;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +13,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.StubServer;
+
+import com.soltevo.findtour.guider.guider.utils.PreferencesUtils;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -46,6 +50,18 @@ public abstract class AppTestBase {
     public void stopServer() {
         server.stop();
         System.clearProperty("guider.server");
+    }
+
+    /** Signs in as the seeded, certified guide 1 and skips the intro pages, as a returning guide. */
+    protected static void signInSeededGuide() {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferencesUtils.putBoolean2(app, "isFirstLoad", true);
+        PreferencesUtils.putBoolean2(app, "isFirstLogin", true);
+        PreferencesUtils.putBoolean(app, "islogin", true);
+        PreferencesUtils.putString(app, "id", "1");
+        PreferencesUtils.putString(app, "token", "seed-token-1");
+        PreferencesUtils.putString(app, "rytoken", "seed-token-1");
+        PreferencesUtils.putString(app, "status", "3");
     }
 
     /** Runs the main looper (advancing its clock) until the condition holds, while requests complete. */

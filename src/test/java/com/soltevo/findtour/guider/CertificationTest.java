@@ -129,7 +129,7 @@ public class CertificationTest extends AppTestBase {
         wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         settle();
         popup.getContentView().findViewById(R.id.box_btn_ok).performClick();
-        assertEquals("3-5", ((TextView) cert.findViewById(R.id.workday)).getText().toString());
+        assertEquals("5-10", ((TextView) cert.findViewById(R.id.workday)).getText().toString());
 
         click(cert, R.id.location_relative);
         final ChooseCityActivity city = pick(ChooseCityActivity.class);
@@ -165,7 +165,9 @@ public class CertificationTest extends AppTestBase {
         assertEquals("2", guide.get("status").getAsString());
         assertEquals("丽江", guide.get("servicecity").getAsString());
         assertEquals("5307", guide.get("servicecitycode").getAsString());
-        assertEquals("2", guide.get("experience").getAsString());
+        // The stored experience names, in the server's list, what the row showed.
+        assertEquals("5-10", server.store.list("guideExp").get(guide.get("experience").getAsInt())
+                .getAsJsonObject().get("name").getAsString());
         assertEquals("[\"普通话\"]", guide.get("language").getAsString());
     }
 

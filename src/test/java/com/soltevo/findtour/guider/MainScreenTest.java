@@ -27,12 +27,9 @@ import static org.junit.Assert.assertTrue;
 public class MainScreenTest extends AppTestBase {
     @Before
     public void signIn() {
-        PreferencesUtils.putBoolean2(RuntimeEnvironment.getApplication(), "isFirstLoad", true);
-        PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "islogin", true);
-        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "id", "1");
-        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "token", "seed-token-1");
-        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "rytoken", "seed-token-1");
-        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "status", "3");
+        signInSeededGuide();
+        // The intro pages show once: this test sees them.
+        PreferencesUtils.putBoolean2(RuntimeEnvironment.getApplication(), "isFirstLogin", false);
     }
 
     /** The one fragment of the main container that shows. */
