@@ -132,6 +132,7 @@ public class GuideEndpoints {
     public static Map<String, Object> rsGuide(JsonObject guide) {
         JsonObject copy = guide.deepCopy();
         copy.remove("password");
+        copy.addProperty("cansign", MyEndpoints.cansign(guide));
         Map<String, Object> rs = new HashMap<>();
         rs.put("guide", copy);
         return rs;

@@ -51,5 +51,6 @@ public class Store {
         upload.addProperty("type", type == null ? "" : type);
         upload.addProperty("url", url);
         list("uploads").add(upload);
+        MyEndpoints.applyUpload(this, gid, type, url);
     }
 }

@@ -21,7 +21,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StubServer {
     /** One endpoint: the request's parameters in, the reply object (turned into JSON) out. */
@@ -30,6 +33,8 @@ public class StubServer {
     }
 
     public final Store store = new Store();
+    /** Billing: sendRedPackage.do answers unpaid unless test code sets this; nothing else does. */
+    public boolean paid;
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -106,12 +111,35 @@ public class StubServer {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
             params.putAll(parse(new String(body, StandardCharsets.UTF_8)));
+        } else if (type.startsWith("multipart/form-data")) {
+            params.putAll(multipart(body, type.substring(type.indexOf("boundary=") + 9)));
         }
         Object reply;
         synchronized (store) {
             reply = endpoint.answer(params);
         }
         sendJson(exchange, reply);
+    }
+
+    /** The fields of a multipart form; a file part is stored like an upload and passed on as its URL. */
+    private Map<String, String> multipart(byte[] body, String boundary) {
+        Map<String, String> params = new HashMap<>();
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split("--" + Pattern.quote(boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(end < 0 ? "" : part.substring(0, end));
+            if (!name.find()) {
+                continue;
+            }
+            byte[] value = part.substring(end + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (name.group(3) == null) {
+                params.put(name.group(1), new String(value, StandardCharsets.UTF_8));
+            } else {
+                String path = "/files/" + UUID.randomUUID() + "-" + name.group(3);
+                files.put(path, value);
+                params.put(name.group(1), url() + path);
+            }
+        }
+        return params;
     }
 
     private void sendJson(HttpExchange exchange, Object reply) throws IOException {

@@ -138,8 +138,10 @@ public class RongIM {
         currentUserInfo = userInfo;
     }
 
+    /** Shown screens redraw with it. */
     public void refreshUserInfoCache(UserInfo userInfo) {
         userInfoCache.put(userInfo.getUserId(), userInfo);
+        RongIMClient.notifyObservers();
     }
 
     /** From the cache, else from the app's provider (cached when the provider was set so). */
@@ -148,7 +150,7 @@ public class RongIM {
         if (userInfo == null && userInfoProvider != null) {
             userInfo = userInfoProvider.getUserInfo(userId);
             if (userInfo != null && cacheUserInfo) {
-                refreshUserInfoCache(userInfo);
+                userInfoCache.put(userInfo.getUserId(), userInfo);
             }
         }
         return userInfo;

@@ -222,7 +222,8 @@ public class RongIMClient {
         observers.remove(observer);
     }
 
-    private static void notifyObservers() {
+    /** Runs the observers, e.g. when user info changed. */
+    public static void notifyObservers() {
         for (Runnable observer : new ArrayList<>(observers)) {
             observer.run();
         }

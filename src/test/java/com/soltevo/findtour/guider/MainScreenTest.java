@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.soltevo.findtour.guider.guider.activity.MainActivity;
+import com.soltevo.findtour.guider.guider.base.BaseFragment;
 import com.soltevo.findtour.guider.guider.fragment.DayCalendarFragment;
 import com.soltevo.findtour.guider.guider.fragment.GuideCircleFragment;
 import com.soltevo.findtour.guider.guider.fragment.HomeFragment;
@@ -37,7 +38,8 @@ public class MainScreenTest extends AppTestBase {
         settle();
         Fragment shown = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment.isAdded() && !fragment.isHidden()) {
+            // Glide adds a fragment of its own; the tabs are the program's fragments.
+            if (fragment instanceof BaseFragment && fragment.isAdded() && !fragment.isHidden()) {
                 assertNull("two tabs show at once", shown);
                 shown = fragment;
             }

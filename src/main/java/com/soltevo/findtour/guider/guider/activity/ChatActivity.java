@@ -84,6 +84,7 @@ public class ChatActivity extends BaseActivity {
 
             final String userid = RongIM.getInstance().getCurrentUserId();
             final String groupid = uri.getQueryParameter("targetId").toString();
+            isGroupMember(groupid, userid);
 
             // Opens GroupIntroActivity with the URI's targetId under "groupid" and the signed-in
             // user id under "token".

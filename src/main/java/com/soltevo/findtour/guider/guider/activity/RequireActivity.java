@@ -1,7 +1,9 @@
 package com.soltevo.findtour.guider.guider.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.soltevo.findtour.guider.R;
@@ -61,6 +63,15 @@ public class RequireActivity extends BaseActivity{
 		// code is not checked.
 		if (resultCode==2) {
 			modelView.initData();
+		}
+	}
+
+	/** The call button asks for CALL_PHONE with request code 1; once granted, the number is dialled. */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			modelView.call();
 		}
 	}
 

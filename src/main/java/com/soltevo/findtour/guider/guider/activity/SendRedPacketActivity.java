@@ -54,21 +54,25 @@ public class SendRedPacketActivity extends BaseActivity {
     }
 
     private void showPay() {
-        final double money;
-        final int num;
-        try {
-            money = Double.parseDouble(moneyEdit.getText().toString().trim());
-            num = Integer.parseInt(numEdit.getText().toString().trim());
-        } catch (NumberFormatException e) {
-            ToastUtil.showToast(this, "请输入红包金额和个数", true);
+        double money = parse(moneyEdit.getText().toString());
+        final int num = (int) parse(numEdit.getText().toString());
+        final String greeting = nodeEdit.getText().toString().trim();
+        if (money <= 0) {
+            ToastUtil.showToast(this, "请输入红包金额", true);
             return;
         }
-        if (money <= 0 || num <= 0) {
-            ToastUtil.showToast(this, "红包金额和个数须大于0", true);
+        if (num <= 0) {
+            ToastUtil.showToast(this, "请输入红包个数", true);
             return;
         }
-        String node = nodeEdit.getText().toString().trim();
-        final String greeting = node.isEmpty() ? nodeEdit.getHint().toString() : node;
+        if (Math.round(money * 100) < num) {
+            ToastUtil.showToast(this, "单个红包金额不可低于0.01元", true);
+            return;
+        }
+        if (greeting.isEmpty()) {
+            ToastUtil.showToast(this, "请输入祝福语", true);
+            return;
+        }
         final String moneyText = String.format("%.2f", money);
         hideKeyboard();
         payDialog = new PayDialog(this, moneyText, new View.OnClickListener() {
@@ -124,6 +128,15 @@ public class SendRedPacketActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    /** The number typed, or 0 when it is none. */
+    private static double parse(String text) {
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     @Override

@@ -105,13 +105,12 @@ public class JoinedGroupListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     OakLog.e("conversion:"+ RongIM.getInstance().getCurrentUserId() +"--");
                                     final UserInfo userInfo = new UserInfo(RongIM.getInstance().getCurrentUserId(), name, Uri.parse(touxiang));
 
-                                    // The provider returns the current user's info for any userId
-                                    // asked for. The second argument asks RongIM to cache what it
-                                    // returns.
+                                    // The provider returns the current user's info for that user's
+                                    // id. The second argument asks RongIM to cache what it returns.
                                     RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
                                         @Override
                                         public UserInfo getUserInfo(String userId) {
-                                            return userInfo;
+                                            return userId.equals(userInfo.getUserId()) ? userInfo : null;
                                         }
                                     }, true);
                                     // The member fetch runs asynchronously. The join and chat
@@ -178,12 +177,12 @@ public class JoinedGroupListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             final String name=jsonObject1.getString("name");
                             final String url=jsonObject1.getString("portrait");
                             // Each pass replaces the global provider, so after the loop only the
-                            // last member's provider is registered. Each member is still put into
-                            // the cache on the next line.
+                            // last member's provider is registered, answering for that member. Each
+                            // member is still put into the cache on the next line.
                             RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
                                 @Override
                                 public UserInfo getUserInfo(String userId) {
-                                    return new UserInfo(id,name, Uri.parse(url));
+                                    return userId.equals(id) ? new UserInfo(id,name, Uri.parse(url)) : null;
                                 }
                             }, true);
                             RongIM.getInstance().refreshUserInfoCache(new UserInfo(id,name,Uri.parse(url)));

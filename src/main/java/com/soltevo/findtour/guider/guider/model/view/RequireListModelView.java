@@ -51,6 +51,7 @@ public class RequireListModelView implements BaseModelView, View.OnClickListener
     private String token;
     private String serviceCity = null;
     private boolean isLoading = false;
+    private int requests = 0;
     private TextView personNumText;
 
     public RequireListModelView(BaseActivity baseActivity) {
@@ -148,6 +149,7 @@ public class RequireListModelView implements BaseModelView, View.OnClickListener
     public void getDemandList() {
         // Turns the spinner on for every request. Each response path turns it off again.
         mSwipeRefreshLayout.setRefreshing(true);
+        final int request = ++requests;
         Map<String, String> maps = new HashMap<>();
         maps.put("page", "" + page);
         maps.put("token", token);
@@ -170,6 +172,11 @@ public class RequireListModelView implements BaseModelView, View.OnClickListener
 
             @Override
             public void onResponse(String response, int id) {
+                // Only the latest request's reply is used: on return from a child screen both
+                // onActivityResult and onResume request, and each reply reads the shared page.
+                if (request != requests) {
+                    return;
+                }
                 String jsonStr = response.toString();
                 OakLog.d(jsonStr);
                 try {
