@@ -24,7 +24,7 @@ public class CircleEndpoints {
         server.add("/api/guide/getGuideCircle.do", new StubServer.Endpoint() {
             @Override
             public Object answer(Map<String, String> p) {
-                JsonObject guide = store.find("guides", "token", String.valueOf(p.get("token")));
+                JsonObject guide = GuideEndpoints.byToken(store, p.get("token"));
                 if (guide == null) {
                     return StubServer.reply(0, "登录已失效，请重新登录", new ArrayList<>());
                 }
@@ -40,7 +40,7 @@ public class CircleEndpoints {
         server.add("/api/guide/joinGuideCircle.do", new StubServer.Endpoint() {
             @Override
             public Object answer(Map<String, String> p) {
-                JsonObject guide = store.find("guides", "token", String.valueOf(p.get("token")));
+                JsonObject guide = GuideEndpoints.byToken(store, p.get("token"));
                 JsonObject group = store.find("groups", "groupid", String.valueOf(p.get("groupid")));
                 if (guide == null) {
                     return StubServer.reply(0, "登录已失效，请重新登录", null);
@@ -65,7 +65,7 @@ public class CircleEndpoints {
         server.add("/api/guide/quitGuideCircle.do", new StubServer.Endpoint() {
             @Override
             public Object answer(Map<String, String> p) {
-                JsonObject guide = store.find("guides", "token", String.valueOf(p.get("token")));
+                JsonObject guide = GuideEndpoints.byToken(store, p.get("token"));
                 JsonObject group = store.find("groups", "groupid", String.valueOf(p.get("groupid")));
                 if (guide == null || group == null || !isMember(group, guide)) {
                     return StubServer.reply(0, "您不在该群中", null);
@@ -90,7 +90,7 @@ public class CircleEndpoints {
             @Override
             public Object answer(Map<String, String> p) {
                 JsonObject group = store.find("groups", "groupid", String.valueOf(p.get("groupid")));
-                JsonObject guide = store.find("guides", "token", String.valueOf(p.get("token")));
+                JsonObject guide = GuideEndpoints.byToken(store, p.get("token"));
                 if (group == null) {
                     return StubServer.reply(0, "该群不存在", null);
                 }
@@ -117,7 +117,7 @@ public class CircleEndpoints {
         server.add("/api/guide/getGuideInfo.do", new StubServer.Endpoint() {
             @Override
             public Object answer(Map<String, String> p) {
-                JsonObject guide = store.find("guides", "token", String.valueOf(p.get("gtoken")));
+                JsonObject guide = GuideEndpoints.byToken(store, p.get("gtoken"));
                 if (guide == null) {
                     return StubServer.reply(0, "该导游不存在", new HashMap<>());
                 }
@@ -139,9 +139,9 @@ public class CircleEndpoints {
         server.add("/api/guide/sendRedPackage.do", new StubServer.Endpoint() {
             @Override
             public Object answer(Map<String, String> p) {
-                JsonObject guide = store.find("guides", "token", String.valueOf(p.get("token")));
+                JsonObject guide = GuideEndpoints.byToken(store, p.get("token"));
                 long cents = cents(p.get("money"));
-                int num = parseInt(p.get("numpeple"));
+                int num = GuideEndpoints.parseInt(p.get("numpeple"));
                 if (guide == null) {
                     return StubServer.reply(0, "登录已失效，请重新登录", new HashMap<>());
                 }
@@ -171,7 +171,7 @@ public class CircleEndpoints {
             @Override
             public Object answer(Map<String, String> p) {
                 JsonObject packet = store.find("redPackets", "id", String.valueOf(p.get("rid")));
-                JsonObject guide = store.find("guides", "token", String.valueOf(p.get("token")));
+                JsonObject guide = GuideEndpoints.byToken(store, p.get("token"));
                 if (packet == null || guide == null) {
                     return StubServer.reply(0, "红包不存在", new ArrayList<>());
                 }
@@ -194,7 +194,7 @@ public class CircleEndpoints {
             @Override
             public Object answer(Map<String, String> p) {
                 JsonObject packet = store.find("redPackets", "id", String.valueOf(p.get("rid")));
-                JsonObject guide = store.find("guides", "token", String.valueOf(p.get("token")));
+                JsonObject guide = GuideEndpoints.byToken(store, p.get("token"));
                 if (packet == null || guide == null) {
                     return StubServer.reply(0, "红包不存在", new ArrayList<>());
                 }
@@ -295,14 +295,6 @@ public class CircleEndpoints {
         try {
             return Math.round(Double.parseDouble(money) * 100);
         } catch (NumberFormatException | NullPointerException e) {
-            return 0;
-        }
-    }
-
-    private static int parseInt(String text) {
-        try {
-            return Integer.parseInt(text);
-        } catch (NumberFormatException e) {
             return 0;
         }
     }

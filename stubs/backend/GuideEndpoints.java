@@ -120,6 +120,11 @@ public class GuideEndpoints {
         return guide;
     }
 
+    /** The guide with that token, or null. */
+    public static JsonObject byToken(Store store, String token) {
+        return token == null || token.isEmpty() ? null : store.find("guides", "token", token);
+    }
+
     /** A new token for each sign-in; the IM token is the same value, so the IM user id is the token. */
     private static Object signIn(JsonObject guide, String msg) {
         String token = UUID.randomUUID().toString().replace("-", "");
@@ -148,7 +153,7 @@ public class GuideEndpoints {
         return true;
     }
 
-    private static int parseInt(String text) {
+    static int parseInt(String text) {
         try {
             return Integer.parseInt(text);
         } catch (NumberFormatException e) {

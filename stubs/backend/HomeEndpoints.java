@@ -9,8 +9,6 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -25,7 +23,7 @@ public class HomeEndpoints {
         server.add("/api/guide/getGuideHome.do", new StubServer.Endpoint() {
             @Override
             public Object answer(Map<String, String> p) {
-                JsonObject guide = byToken(store, p.get("token"));
+                JsonObject guide = GuideEndpoints.byToken(store, p.get("token"));
                 if (guide == null) {
                     return StubServer.reply(0, "登录已失效，请重新登录", null);
                 }
@@ -38,7 +36,7 @@ public class HomeEndpoints {
                 rs.add("demandlobbies", demands);
                 rs.add("Advertisements", store.list("banners"));
                 JsonArray stories = new JsonArray();
-                for (JsonObject story : first(newestFirst(store.list("stories")), HOME_STORIES)) {
+                for (JsonObject story : first(Store.newestFirst(store.list("stories")), HOME_STORIES)) {
                     stories.add(story);
                 }
                 rs.add("Guidestorys", stories);
@@ -53,13 +51,13 @@ public class HomeEndpoints {
         server.add("/api/guide/getUserDemandLobby.do", new StubServer.Endpoint() {
             @Override
             public Object answer(Map<String, String> p) {
-                JsonObject guide = byToken(store, p.get("token"));
+                JsonObject guide = GuideEndpoints.byToken(store, p.get("token"));
                 if (guide == null) {
                     return StubServer.reply(0, "登录已失效，请重新登录", null);
                 }
                 List<JsonObject> demands = openDemands(store, p.get("servicecity"));
                 JsonArray rs = new JsonArray();
-                for (JsonObject demand : page(demands, p.get("page"))) {
+                for (JsonObject demand : Store.page(demands, p.get("page"), PAGE_SIZE)) {
                     rs.add(rsDemand(store, demand, guide.get("id").getAsString()));
                 }
                 Map<String, Object> reply = StubServer.reply(1, "", rs);
@@ -70,7 +68,7 @@ public class HomeEndpoints {
         server.add("/api/guide/getGuideDemandOrder.do", new StubServer.Endpoint() {
             @Override
             public Object answer(Map<String, String> p) {
-                JsonObject guide = byToken(store, p.get("token"));
+                JsonObject guide = GuideEndpoints.byToken(store, p.get("token"));
                 if (guide == null) {
                     return StubServer.reply(0, "登录已失效，请重新登录", null);
                 }
@@ -111,7 +109,7 @@ public class HomeEndpoints {
             @Override
             public Object answer(Map<String, String> p) {
                 JsonArray rs = new JsonArray();
-                for (JsonObject story : page(newestFirst(store.list("stories")), p.get("page"))) {
+                for (JsonObject story : Store.page(Store.newestFirst(store.list("stories")), p.get("page"), PAGE_SIZE)) {
                     rs.add(story);
                 }
                 return StubServer.reply(1, "", rs);
@@ -119,14 +117,10 @@ public class HomeEndpoints {
         });
     }
 
-    private static JsonObject byToken(Store store, String token) {
-        return token == null || token.isEmpty() ? null : store.find("guides", "token", token);
-    }
-
     /** The open demands, newest first; with a city, only those going there. */
     static List<JsonObject> openDemands(Store store, String city) {
         List<JsonObject> demands = new ArrayList<>();
-        for (JsonObject demand : newestFirst(store.list("demands"))) {
+        for (JsonObject demand : Store.newestFirst(store.list("demands"))) {
             if ("1".equals(demand.get("status").getAsString())
                     && (city == null || city.equals(demand.get("toaddress").getAsString()))) {
                 demands.add(demand);
@@ -157,33 +151,7 @@ public class HomeEndpoints {
         return false;
     }
 
-    private static List<JsonObject> newestFirst(JsonArray list) {
-        List<JsonObject> sorted = new ArrayList<>();
-        for (JsonElement element : list) {
-            sorted.add(element.getAsJsonObject());
-        }
-        Collections.sort(sorted, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return b.get("cdate").getAsString().compareTo(a.get("cdate").getAsString());
-            }
-        });
-        return sorted;
-    }
-
     private static List<JsonObject> first(List<JsonObject> list, int count) {
         return list.subList(0, Math.min(count, list.size()));
-    }
-
-    /** Page n (from 0) of PAGE_SIZE items; a bad or negative page is page 0. */
-    private static List<JsonObject> page(List<JsonObject> list, String page) {
-        int n;
-        try {
-            n = Math.max(0, Integer.parseInt(page));
-        } catch (NumberFormatException e) {
-            n = 0;
-        }
-        int from = Math.min(n * PAGE_SIZE, list.size());
-        return list.subList(from, Math.min(from + PAGE_SIZE, list.size()));
     }
 }

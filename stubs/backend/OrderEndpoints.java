@@ -10,8 +10,6 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,10 +37,9 @@ public class OrderEndpoints {
                     return StubServer.reply(0, "登录已失效，请重新登录", null);
                 }
                 List<JsonObject> orders = guideOrders(store, p.get("gid"), p.get("statustype"));
-                int from = page(p.get("page")) * PAGE_SIZE;
                 List<JsonObject> rs = new ArrayList<>();
-                for (int i = from; i < Math.min(from + PAGE_SIZE, orders.size()); i++) {
-                    rs.add(rsOrder(store, orders.get(i)));
+                for (JsonObject order : Store.page(orders, p.get("page"), PAGE_SIZE)) {
+                    rs.add(rsOrder(store, order));
                 }
                 return StubServer.reply(1, "", rs);
             }
@@ -152,20 +149,13 @@ public class OrderEndpoints {
      */
     public static List<JsonObject> guideOrders(Store store, String gid, String statustype) {
         List<JsonObject> orders = new ArrayList<>();
-        for (JsonElement element : store.list("orders")) {
-            JsonObject order = element.getAsJsonObject();
+        for (JsonObject order : Store.newestFirst(store.list("orders"))) {
             String status = order.get("status").getAsString();
             boolean shown = statustype == null || statustype.equals(status) || ("4".equals(statustype) && "3".equals(status));
             if (String.valueOf(gid).equals(order.get("gid").getAsString()) && shown) {
                 orders.add(order);
             }
         }
-        Collections.sort(orders, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return b.get("cdate").getAsString().compareTo(a.get("cdate").getAsString());
-            }
-        });
         return orders;
     }
 
@@ -185,14 +175,6 @@ public class OrderEndpoints {
         }
         rs.add("guide", rsGuide);
         return rs;
-    }
-
-    private static int page(String text) {
-        try {
-            return Math.max(0, Integer.parseInt(text));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     private static JsonObject workDay(String id, String gid, String date) {

@@ -9,6 +9,10 @@ import com.google.gson.JsonParser;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 
 public class Store {
     public final JsonObject data;
@@ -43,6 +47,27 @@ public class Store {
             max = Math.max(max, element.getAsJsonObject().get("id").getAsLong());
         }
         return String.valueOf(max + 1);
+    }
+
+    /** The list's objects, newest (by cdate) first. */
+    public static List<JsonObject> newestFirst(JsonArray list) {
+        List<JsonObject> sorted = new ArrayList<>();
+        for (JsonElement element : list) {
+            sorted.add(element.getAsJsonObject());
+        }
+        Collections.sort(sorted, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return b.get("cdate").getAsString().compareTo(a.get("cdate").getAsString());
+            }
+        });
+        return sorted;
+    }
+
+    /** Page n (from 0) of pageSize items; a bad or negative page is page 0. */
+    public static <T> List<T> page(List<T> list, String page, int pageSize) {
+        int from = Math.min(Math.max(0, GuideEndpoints.parseInt(page)) * pageSize, list.size());
+        return list.subList(from, Math.min(from + pageSize, list.size()));
     }
 
     public void recordUpload(String gid, String type, String url) {
