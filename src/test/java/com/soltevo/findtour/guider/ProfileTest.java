@@ -2,6 +2,7 @@ package com.soltevo.findtour.guider;
 
 import android.Manifest;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -31,10 +32,12 @@ public class ProfileTest extends MyTestBase {
         choosePopupRow(1);
         pickAndCrop(profile, 1);
         final ImageView head = (ImageView) profile.findViewById(R.id.user_head);
+        // The layout's placeholder is a bitmap too: wait for another one.
+        final Drawable placeholder = head.getDrawable();
         waitFor("the new avatar", new Condition() {
             @Override
             public boolean met() {
-                return head.getDrawable() instanceof BitmapDrawable;
+                return head.getDrawable() instanceof BitmapDrawable && head.getDrawable() != placeholder;
             }
         });
         assertTrue(guide.get("portrait").getAsString().startsWith(server.url() + "/guider/3/"));
