@@ -70,11 +70,6 @@ public class CertificationTest extends AppTestBase {
         return follow(cert, cls);
     }
 
-    private void returnResult(Activity picker) {
-        Intent request = new Intent(cert, picker.getClass());
-        shadowOf(cert).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
     @Test
     public void threeStepsSubmitForReviewAndOpenMainScreen() throws Exception {
         openCertification();
@@ -143,7 +138,7 @@ public class CertificationTest extends AppTestBase {
         clickItem((ListView) city.findViewById(R.id.province_list), 3);
         clickItem((ListView) city.findViewById(R.id.city_list), 1);
         assertEquals(1, shadowOf(city).getResultCode());
-        returnResult(city);
+        returnResult(cert, city);
         assertEquals("丽江", ((TextView) cert.findViewById(R.id.location)).getText().toString());
 
         click(cert, R.id.yuyan_relative);
@@ -157,7 +152,7 @@ public class CertificationTest extends AppTestBase {
         language.findViewById(R.id.hanyu_check).performClick();
         language.rightBtn.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(language).getResultCode());
-        returnResult(language);
+        returnResult(cert, language);
 
         click(cert, R.id.certifi_button);
         follow(cert, MainActivity.class);

@@ -29,13 +29,11 @@ import io.rong.message.TextMessage;
 import io.rong.push.notification.PushMessageReceiver;
 
 import org.junit.Before;
-import org.simple.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -176,13 +174,11 @@ public class CircleTest extends AppTestBase {
 
         // Pull to refresh shows what changed on the server.
         members("G4").add("1");
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
         View swipe = main.findViewById(R.id.joined_work_circle_recycler_view);
         while (!(swipe instanceof SwipeRefreshLayout)) {
             swipe = (View) swipe.getParent();
         }
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pull((SwipeRefreshLayout) swipe);
         waitFor("refreshed list", new Condition() {
             @Override
             public boolean met() {

@@ -40,7 +40,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -82,13 +81,6 @@ public class HomeTest extends AppTestBase {
         return texts(activity.findViewById(android.R.id.content));
     }
 
-    /** Runs the pull-to-refresh listener, as the layout does once the pull is released. */
-    private static void pull(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
-
     private static void clickText(View root, String text) {
         if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
             root.performClick();
@@ -101,8 +93,7 @@ public class HomeTest extends AppTestBase {
 
     /** Back from a child screen that finished: its result, then onResume, as Android delivers them. */
     private static void returnTo(Activity to, Activity from) {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        returnResult(to, from);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(to);
     }
 

@@ -4,16 +4,13 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -31,7 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -109,30 +105,6 @@ public class OrderTest extends AppTestBase {
         return null;
     }
 
-    /** Drags the list down past the refresh distance, as a finger does. */
-    private static void pullToRefresh(SwipeRefreshLayout layout) {
-        long now = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 30; y <= 600; y += 30) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 600, 0));
-        // The spinner calls the listener when its view animation ends, which here nothing draws to: end it.
-        settle();
-        try {
-            Method end = View.class.getDeclaredMethod("onAnimationEnd");
-            end.setAccessible(true);
-            for (int i = 0; i < layout.getChildCount(); i++) {
-                if (layout.getChildAt(i) instanceof ImageView) {
-                    end.invoke(layout.getChildAt(i));
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private JsonObject order(String id) {
         return server.store.find("orders", "id", id);
     }
@@ -193,7 +165,7 @@ public class OrderTest extends AppTestBase {
         order("6").addProperty("status", "6");
         recycler.scrollBy(0, -100000);
         settle();
-        pullToRefresh((SwipeRefreshLayout) page(list, 0).findViewById(R.id.swipe_layout));
+        pull((SwipeRefreshLayout) page(list, 0).findViewById(R.id.swipe_layout));
         List<String> first = rows(list, 0, 10);
         assertEquals("海滨旅行社(旅)", first.get(0));
         assertEquals("已取消", first.get(2));

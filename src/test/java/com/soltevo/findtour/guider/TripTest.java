@@ -4,17 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.SystemClock;
-import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -35,14 +29,10 @@ import com.soltevo.findtour.guider.guider.view.TagCloudView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.simple.eventbus.EventBus;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -131,39 +121,6 @@ public class TripTest extends AppTestBase {
         settle();
     }
 
-    private static void choosePicture(int choice) {
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(choice).performClick();
-        settle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** A small JPEG at the path, as the camera or the crop screen would write it. */
-    private static File writePhoto(String path) throws Exception {
-        File file = new File(path);
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        return file;
-    }
-
-    /** Answers the gallery the screen opened with a picture, then the crop screen it opens next. */
-    private static void answerGalleryAndCrop(Activity screen) throws Exception {
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        File picked = writePhoto(File.createTempFile("pick", ".jpg").getPath());
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).getNextStartedActivity();
-        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        writePhoto(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, null);
-    }
-
     /** Waits for the uploads to reach the server and the screen to take in the answer (its loading dialog closes). */
     private void waitForUploads(final int count) {
         waitFor(count + " uploads", new Condition() {
@@ -178,23 +135,6 @@ public class TripTest extends AppTestBase {
         return server.store.list("uploads").get(index).getAsJsonObject().get("url").getAsString();
     }
 
-    /** Pulls the list down; the layout starts the reload as its spinner's animation ends, which the test ends. */
-    private static void pull(ViewGroup swipe) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 40; y <= 600; y += 40) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
-        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
-        animationEnd.setAccessible(true);
-        for (int i = 0; i < swipe.getChildCount(); i++) {
-            if (swipe.getChildAt(i).getAnimation() != null) {
-                animationEnd.invoke(swipe.getChildAt(i));
-            }
-        }
-    }
-
     @Test
     public void tripListPullsToRefreshAndLongPressTakesTripsOfflineAndOnline() throws Exception {
         RecyclerView list = openTripTab();
@@ -202,7 +142,7 @@ public class TripTest extends AppTestBase {
 
         // Pull to refresh shows what changed on the server.
         server.store.find("trips", "id", "3").addProperty("title", "玉龙雪山一日游");
-        pull((ViewGroup) main.findViewById(R.id.travel_swipe_layout));
+        pull((SwipeRefreshLayout) main.findViewById(R.id.travel_swipe_layout));
         waitForRows(list, "玉龙雪山一日游:未完成");
 
         // A published trip goes offline, an offline one online; the list shows the new status.
@@ -313,8 +253,9 @@ public class TripTest extends AppTestBase {
 
         // The cover: picked from the gallery, cropped, uploaded.
         click(title, R.id.travel_cover_img);
-        choosePicture(R.id.select_second_text);
-        answerGalleryAndCrop(title);
+        choosePopupRow(1);
+        settle();
+        pickAndCrop(title, 2);
         waitForUploads(1);
 
         click(title, R.id.travel_title_next_btn);
@@ -383,8 +324,9 @@ public class TripTest extends AppTestBase {
         type(des, R.id.adapter_travel_des_edit, "骑行到束河，下午上雪山");
         des.findViewById(R.id.grid_des_photo_add).performClick();
         settle();
-        choosePicture(R.id.select_second_text);
-        answerGalleryAndCrop(des);
+        choosePopupRow(1);
+        settle();
+        pickAndCrop(des, 0);
         waitForUploads(1);
         click(des, R.id.title_right_btn);
         click(day, R.id.title_right_btn);
