@@ -3,6 +3,10 @@ package com.soltevo.findtour.guider;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -32,7 +36,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -41,6 +47,7 @@ import backend.StubServer;
 import com.soltevo.findtour.guider.guider.utils.PreferencesUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -210,6 +217,24 @@ public abstract class AppTestBase {
         assertTrue(finished.isFinishing());
         shadowOf(caller).receiveResult(new Intent(caller, finished.getClass()), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
+    }
+
+    /** The colours of a picture, as decoded (the test runs with native graphics). */
+    protected static Set<Integer> colours(Drawable picture) {
+        Bitmap bitmap = ((BitmapDrawable) picture).getBitmap();
+        Set<Integer> colours = new HashSet<>();
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                colours.add(bitmap.getPixel(x, y));
+            }
+        }
+        return colours;
+    }
+
+    /** A picture-only title-bar button: a shape that shows on the white bar, with a word on it. */
+    protected static void assertShowsAWord(View button) {
+        assertNotEquals(Color.WHITE, ((BitmapDrawable) button.getBackground()).getBitmap().getPixel(0, 0));
+        assertTrue(colours(button.getBackground()).size() > 2);
     }
 
     /** The visible texts of the view tree, in order. */

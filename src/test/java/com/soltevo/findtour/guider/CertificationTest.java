@@ -85,10 +85,11 @@ public class CertificationTest extends AppTestBase {
         out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
         out.close();
         shadowOf(cert).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        // The screen has the picture's address once its loading dialog closes.
         waitFor("upload", new Condition() {
             @Override
             public boolean met() {
-                return server.store.list("uploads").size() == 1;
+                return server.store.list("uploads").size() == 1 && !ShadowDialog.getLatestDialog().isShowing();
             }
         });
         click(cert, R.id.fragment1_next);

@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -261,9 +262,11 @@ public class CircleTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void groupInfoShowsTheGroupAndQuittingLeavesIt() {
         MainActivity main = openCircle();
         ChatActivity chat = openGroupChat(main, "昆明导游交流群");
+        assertShowsAWord(chat.findViewById(R.id.title_right_btn));
         click(chat, R.id.title_right_btn);
         GroupIntroActivity intro = follow(chat, GroupIntroActivity.class);
         waitForText(intro, "昆明导游交流群");

@@ -331,6 +331,9 @@ public class HomeTest extends AppTestBase {
             }
         });
         assertTrue(texts(detail).contains("抢单中"));
+        // Taken: the button opens no second grab.
+        click(detail, R.id.order_detail_confirm_btn);
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test
@@ -383,5 +386,30 @@ public class HomeTest extends AppTestBase {
         assertEquals(11, page.getIntExtra("type", 0));
         assertEquals("1", page.getStringExtra("sidss"));
         assertEquals("在石林迷路的一天", page.getStringExtra("title"));
+    }
+
+    @Test
+    public void storyListLoadsTheNextPageAtItsLastRowOnce() throws Exception {
+        for (int i = 1; i <= 5; i++) {
+            JsonObject story = server.store.find("stories", "id", "1").deepCopy();
+            story.addProperty("id", "" + (6 + i));
+            story.addProperty("cdate", "2026-10-0" + i);
+            story.addProperty("title", "旧故事" + i);
+            server.store.list("stories").add(story);
+        }
+        MainActivity main = home();
+        click(main, R.id.more_story_btn);
+        StoryListActivity stories = follow(main, StoryListActivity.class);
+        RecyclerView rows = (RecyclerView) stories.findViewById(R.id.recycler_view);
+        waitForCount(rows, 10);
+        rows.scrollToPosition(9);
+        waitForCount(rows, 11);
+        rows.scrollToPosition(10);
+        for (int i = 0; i < 10; i++) {
+            settle();
+            Thread.sleep(100);
+        }
+        waitForCount(rows, 11);
+        assertEquals("旧故事1", texts(rows.getLayoutManager().findViewByPosition(10)).get(0));
     }
 }

@@ -2,9 +2,12 @@ package com.soltevo.findtour.guider;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.soltevo.findtour.guider.guider.activity.GuiderCertificationActivity;
 import com.soltevo.findtour.guider.guider.activity.MainActivity;
@@ -19,12 +22,16 @@ import com.soltevo.findtour.guider.guider.utils.PreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +68,25 @@ public class MyTest extends MyTestBase {
             }
         });
         assertTrue(guide.get("banner").getAsString().startsWith(server.url() + "/guider/7/"));
+    }
+
+    /**
+     * The check-in icon shows on its box, and tells the two states apart. The box is white after a check-in, and
+     * stays so for a screen made later until its profile loads (the box's drawable is shared).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void checkInIconShowsOnItsBoxInBothStates() {
+        openMyTab();
+        TextView checkIn = (TextView) main.findViewById(R.id.qiandao_text);
+        Set<Integer> unsigned = colours(checkIn.getCompoundDrawables()[1]);
+        assertFalse(unsigned.contains(((GradientDrawable) checkIn.getBackground()).getColor().getDefaultColor()));
+        assertFalse(unsigned.contains(Color.WHITE));
+        click(main, R.id.qiandao_text);
+        waitForText(main, R.id.qiandao_text, "已签到");
+        Set<Integer> signed = colours(checkIn.getCompoundDrawables()[1]);
+        assertFalse(signed.contains(((GradientDrawable) checkIn.getBackground()).getColor().getDefaultColor()));
+        assertNotEquals(unsigned, signed);
     }
 
     private Intent tap(int id) {

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.soltevo.findtour.guider.guider.activity.ChatActivity;
 import com.soltevo.findtour.guider.guider.activity.RedPacketDetaliActivity;
 import com.soltevo.findtour.guider.guider.activity.SendRedPacketActivity;
@@ -126,6 +127,11 @@ public class RedPacketTest extends AppTestBase {
 
     @Test
     public void openingTakesAShareOnceAndAnEmptyPacketSaysSo() {
+        JsonObject packet = server.store.find("redPackets", "id", "1");
+        packet.addProperty("money", 8.88);
+        packet.addProperty("remaindermoney", 8.88);
+        packet.addProperty("numpeple", "3");
+        packet.addProperty("remaindernumpeple", "3");
         sendPacketAsGuide2("1", "恭喜发财");
         sendPacketAsGuide2("2", "大吉大利");
         ChatActivity chat = openGroupChat();
@@ -137,8 +143,8 @@ public class RedPacketTest extends AppTestBase {
         open.findViewById(R.id.red_open).performClick();
         RedPacketDetaliActivity detail = follow(chat, RedPacketDetaliActivity.class);
         texts = visibleTexts(detail.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("5.0"));
-        assertTrue(texts.toString(), texts.contains("已领取1/2个，共5.0/10.0元"));
+        assertTrue(texts.toString(), texts.contains("2.96"));
+        assertTrue(texts.toString(), texts.contains("已领取1/3个，共2.96/8.88元"));
         assertTrue(texts.toString(), texts.contains("王导"));
 
         // A second open says it was taken already and offers the details.

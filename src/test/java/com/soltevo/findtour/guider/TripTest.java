@@ -356,6 +356,20 @@ public class TripTest extends AppTestBase {
     }
 
     @Test
+    public void nextWithNoDayFilledKeepsTheDaysAsTheyWere() {
+        MyTravelActivity overview = openTrip(2);
+        click(overview, R.id.second_step_continue_btn);
+        TravelDetailActivity days = next(overview, TravelDetailActivity.class);
+        click(days, R.id.travel_next_btn);
+        waitForToast("您还未添加行程信息");
+        click(days, R.id.add_everyday_travel_btn);
+        waitForToast("请先完成第1日的行程");
+        ((RecyclerView) days.findViewById(R.id.travel_recycler_view)).getChildAt(0)
+                .findViewById(R.id.everyday_travel_item_layout).performClick();
+        assertEquals(1, next(days, EverydayTravelActivity.class).getIntent().getIntExtra("dayNo", 0));
+    }
+
+    @Test
     public void stepThreeSetsPricesAndTagsAndPublishesThenTheListReloads() {
         MyTravelActivity overview = openTrip(1);
         click(overview, R.id.third_step_complete_btn);

@@ -11,6 +11,7 @@ import com.soltevo.findtour.guider.guider.utils.OkUtiles;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
@@ -89,11 +90,13 @@ public class WebPageTest extends MyTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void resumeIsSharedWithItsTitleAndLink() {
         openMyTab();
         open(main, R.id.user_jianli);
         assertEquals(H5 + "resume?gid=1", shadowOf(web).getLastLoadedUrl());
         loaded("简历");
+        assertShowsAWord(page.rightBtn);
         page.rightBtn.performClick();
         ShareDialogActivity share = follow(page, ShareDialogActivity.class);
         ShareEntity entity = share.getIntent().getParcelableExtra(ShareDialogActivity.EXTRA_SHARE_DATA);

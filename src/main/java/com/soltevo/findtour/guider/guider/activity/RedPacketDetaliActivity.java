@@ -90,7 +90,7 @@ public class RedPacketDetaliActivity extends BaseActivity {
             int all=Integer.parseInt(redPacket.getRs().get(0).getRedpackage().getNumpeple());
             int now=Integer.parseInt(redPacket.getRs().get(0).getRedpackage().getRemaindernumpeple());
             int yilingqu=all-now;
-            double lingqu=redPacket.getRs().get(0).getRedpackage().getMoney()-redPacket.getRs().get(0).getRedpackage().getRemaindermoney();
+            double lingqu=Math.round((redPacket.getRs().get(0).getRedpackage().getMoney()-redPacket.getRs().get(0).getRedpackage().getRemaindermoney())*100)/100.0;
             red_detail.setText("已领取"+yilingqu+"/"+all+"个，共"+lingqu+"/"+redPacket.getRs().get(0).getRedpackage().getMoney()+"元");
             jine.setText(""+redPacket.getRs().get(0).getMoney());
             red_name.setText(redPacket.getRs().get(0).getGname());

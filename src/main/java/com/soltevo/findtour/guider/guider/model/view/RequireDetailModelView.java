@@ -281,6 +281,8 @@ public class RequireDetailModelView implements BaseModelView, View.OnClickListen
         if (order.getStatusdemand().equals("1")) {
             confirmBtn.setText("已抢单");
             orderStatusText.setText("抢单中");
+            // a reload after a grab must drop the listener that the earlier load set
+            confirmBtn.setOnClickListener(null);
         } else {
             confirmBtn.setText("去接单");
             orderStatusText.setText("找寻中");

@@ -1,5 +1,6 @@
 package com.soltevo.findtour.guider.guider.model.view;
 
+import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -36,10 +37,12 @@ public class StoryListModelView implements BaseModelView {
     SwipeRefreshLayout swipeRefreshLayout;
     RecyclerView recyclerView;
     /**
-     * Index of the next page to request, starting at 0. It advances after a non-empty first page,
-     * or after a later page of 10 or more items.
+     * Index of the next page to request, starting at 0. It advances after every non-empty page, so
+     * a short last page is not asked for again.
      */
     private int page = 0;
+    private Handler handler = new Handler();
+    private boolean isLoading = false;
     private BaseActivity baseActivity;
     private List<Guidestory> storyList; //story列表
     private StoryAdapter storyListAdapter; //story列表适配器
@@ -61,7 +64,7 @@ public class StoryListModelView implements BaseModelView {
     @Override
     public void initView() {
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(baseActivity);
+        final LinearLayoutManager mLayoutManager = new LinearLayoutManager(baseActivity);
         int spacingInPixels = baseActivity.getResources().getDimensionPixelSize(
                 R.dimen.require_list_space);
         recyclerView.addItemDecoration(new SpaceItemDecoration(spacingInPixels));
@@ -84,6 +87,23 @@ public class StoryListModelView implements BaseModelView {
                     } else {
                         swipeRefreshLayout.setEnabled(false);
                     }
+                }
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                // 最后一项可见时加载下一页
+                if (mLayoutManager.findLastVisibleItemPosition() + 1 == storyListAdapter.getItemCount()
+                        && !swipeRefreshLayout.isRefreshing() && !isLoading) {
+                    isLoading = true;
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            getStoryList();
+                            isLoading = false;
+                        }
+                    }, 1000);
                 }
             }
         });
@@ -174,6 +194,7 @@ public class StoryListModelView implements BaseModelView {
                             if (base.getRs().size() == 0) {
                                 swipeRefreshLayout.setRefreshing(false);
                             } else if (base.getRs().size() < 10) {
+                                page++;
                                 swipeRefreshLayout.setRefreshing(false);
                                 storyList.addAll(base.getRs());
                                 storyListAdapter.refresh(storyList);

@@ -466,6 +466,15 @@ public class TravelDetailModelView implements BaseModelView,View.OnClickListener
                 }
                 break;
             case R.id.travel_next_btn:
+                // 一天都未填写时保持列表不变
+                boolean filled=false;
+                for (Schedule schedule : schedules) {
+                    filled=filled||schedule.getContent()!=null;
+                }
+                if(!filled){
+                    ToastUtil.showToast(baseActivity,"您还未添加行程信息",true);
+                    break;
+                }
                 // 去掉尚未填写内容的日程
                 Iterator<Schedule> iterator=schedules.iterator();
                 while(iterator.hasNext()){
