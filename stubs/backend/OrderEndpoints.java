@@ -68,6 +68,11 @@ public class OrderEndpoints {
                 if (!String.valueOf(p.get("status")).equals(NEXT.get(status))) {
                     return StubServer.reply(0, "订单状态不能这样修改", null);
                 }
+                // Starting and finishing take the tourist's start and end codes, which only the server holds.
+                String code = "4".equals(p.get("status")) ? "startCode" : "endCode";
+                if (!"3".equals(p.get("status")) && !order.get(code).getAsString().equals(p.get("code"))) {
+                    return StubServer.reply(2, "4".equals(p.get("status")) ? "输入的开始确认码有误" : "输入的结束确认码有误", null);
+                }
                 order.addProperty("status", p.get("status"));
                 return StubServer.reply(1, "修改成功", rsOrder(store, order));
             }
@@ -159,9 +164,11 @@ public class OrderEndpoints {
         return orders;
     }
 
-    /** The order as the app reads it: with its tourist (user, empty for an agency's order) and its guide. */
+    /** The order as the app reads it: with its tourist (user, empty for an agency's order) and its guide, without the tourist's codes. */
     public static JsonObject rsOrder(Store store, JsonObject order) {
         JsonObject rs = order.deepCopy();
+        rs.remove("startCode");
+        rs.remove("endCode");
         JsonObject tourist = store.find("tourists", "id", order.get("uid").getAsString());
         JsonObject user = new JsonObject();
         for (String field : new String[]{"id", "name", "portrait", "mobile", "token"}) {

@@ -157,6 +157,18 @@ public class CalendarTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedSaveSaysSoAndCancelGoesBackToTheStoredDays() {
+        openCalendarAtDecember2026(28);
+        tapDay(30);
+        server.stop();
+        click(main, R.id.daycalendar_save);
+        waitForToast("设置失败");
+        tapDay(31);
+        click(main, R.id.daycalendar_cancle);
+        assertEquals("{16=服务, 17=服务, 18=服务, 20=服务, 21=服务, 24=服务, 28=工作, 29=工作}", marks().toString());
+    }
+
+    @Test
     public void tappingADayInServiceOpensItsOrder() {
         openCalendarAtDecember2026(28);
         tapDay(20);

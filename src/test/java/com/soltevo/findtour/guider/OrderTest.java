@@ -3,6 +3,7 @@ package com.soltevo.findtour.guider;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -28,6 +30,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -172,6 +176,41 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
+    public void aRefreshedRowDropsTheAvatarOfTheOrderItShowedBefore() throws IOException {
+        JsonObject tourist = server.store.find("tourists", "id", "2");
+        tourist.addProperty("portrait", Uri.fromFile(picture(File.createTempFile("tourist", ".jpg"))).toString());
+        OrderListActivity list = openOrderList(R.id.home_radio_btn, R.id.more_order_btn);
+        rows(list, 0, 6);
+        final RecyclerView recycler = (RecyclerView) page(list, 0).findViewById(R.id.recycler_view);
+        waitFor("the tourist's portrait in row 1", new Condition() {
+            @Override
+            public boolean met() {
+                return showsPortrait(recycler.getChildAt(1));
+            }
+        });
+        // She removes her portrait: after a refresh no row shows it.
+        tourist.addProperty("portrait", "");
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) page(list, 0).findViewById(R.id.swipe_layout);
+        pull(swipe);
+        waitFor("the refresh", new Condition() {
+            @Override
+            public boolean met() {
+                return !swipe.isRefreshing();
+            }
+        });
+        settle();
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            assertFalse("row " + i, showsPortrait(recycler.getChildAt(i)));
+        }
+    }
+
+    /** Whether the row's avatar shows a loaded portrait, not the placeholder of a row without one. */
+    private static boolean showsPortrait(View row) {
+        Drawable avatar = ((ImageView) row.findViewById(R.id.order_list_item_user_photo)).getDrawable();
+        return !colours(avatar).equals(colours(RuntimeEnvironment.getApplication().getResources().getDrawable(R.mipmap.homeavator)));
+    }
+
+    @Test
     public void staleOrEmptyListShowsItsErrorWithRetry() {
         Iterator<JsonElement> orders = server.store.list("orders").iterator();
         while (orders.hasNext()) {
@@ -229,6 +268,10 @@ public class OrderTest extends AppTestBase {
         enterCode(detail, "7316");
         waitForToast("输入的开始确认码有误");
         assertEquals("3", order("2").get("status").getAsString());
+        // The server holds the codes: the start code the tourist holds now starts the order.
+        order("2").addProperty("startCode", "5520");
+        enterCode(detail, "5520");
+        waitForToast("订单已开始");
 
         // The tourist cancelled meanwhile: the server refuses to accept it.
         OrderDetailActivity paid = openDetail("1");

@@ -328,6 +328,10 @@ public class MainActivity extends BaseActivity
                                 .into(avatarImage);
                     }
 
+                    TextView amountText = (TextView) findViewById(R.id.amount_text_view);
+                    amountText.setText(mGuide.getTotalBalance().isEmpty() ? "0.00" : mGuide.getTotalBalance());
+                    onNavigationItemSelected(navigationView.getMenu().getItem(0));
+
                     PreferenceUtils.setPrefString(getApplicationContext(), "id", mGuide.getId());
                     PreferenceUtils
                             .setPrefString(getApplicationContext(), "token", mGuide.getToken());
@@ -358,6 +362,8 @@ public class MainActivity extends BaseActivity
             case EDIT_ACCOUNT:
                 if (resultCode == RESULT_OK) {
                     mGuide = data.getParcelableExtra("user");
+                    setNavHeaderView(mGuide);
+                    onNavigationItemSelected(navigationView.getMenu().getItem(0));
                 }
                 break;
         }

@@ -72,10 +72,10 @@ public class OrderDetailActivity extends SwipeBackActivity {
 
     }
 
-    private void editOrder(final Order order, String status) {
+    private void editOrder(final Order order, String status, String code) {
         mHttpClientRequest = HttpClientRequest.getInstance(OrderDetailActivity.this);
         mHttpClientRequest.editOrder(order.getId(),
-                order.getGuide().getToken(), status, new Response.Listener() {
+                order.getGuide().getToken(), status, code, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 String jsonStr = response.toString();
@@ -97,11 +97,14 @@ public class OrderDetailActivity extends SwipeBackActivity {
                     if (confirmDialog != null && confirmDialog.isShowing()) {
                         confirmDialog.dismiss();;
                     }
+                } else if (base.getCode() == 2) {
+                    Toast.makeText(OrderDetailActivity.this.getApplication(), base.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(OrderDetailActivity.this.getApplication(), "网络请求异常", Toast.LENGTH_SHORT).show();
             }
         }, REQ_TAG);
     }
@@ -179,24 +182,16 @@ public class OrderDetailActivity extends SwipeBackActivity {
                                     Toast.makeText(getApplicationContext(), "请输入订单确认码", Toast.LENGTH_SHORT).show();
                                 } else {
                                     if (mOrder.getStatus().equals("3")) {
-                                        if (!code.trim().equals(order.getStartCode())) {
-                                            Toast.makeText(getApplicationContext(), "输入的开始确认码有误", Toast.LENGTH_SHORT).show();
-                                        } else {
-                                            editOrder(order, "4");
-                                        }
+                                        editOrder(order, "4", code.trim());
                                     } else if (mOrder.getStatus().equals("4")) {
-                                        if (!code.trim().equals(order.getEndCode())) {
-                                            Toast.makeText(getApplicationContext(), "输入的结束确认码有误", Toast.LENGTH_SHORT).show();
-                                        } else {
-                                            editOrder(order, "7");
-                                        }
+                                        editOrder(order, "7", code.trim());
                                     }
 
                                 }
                             }
                         });
                     } else {
-                        editOrder(order, "3");
+                        editOrder(order, "3", "");
                     }
                 }
             });

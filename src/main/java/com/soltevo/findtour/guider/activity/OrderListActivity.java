@@ -104,14 +104,18 @@ public class OrderListActivity extends SwipeBackActivity {
         StatusBarCompat.setStatusBarColorForCollapsingToolbar(this, barLayout,
                 collapsingToolbarLayout, mToolbar, 0);
         //获取传递的数据
-        mGuide = (Guide) getIntent().getExtras().getParcelable("guide");
+        mGuide = (Guide) getIntent().getParcelableExtra("guide");
         //下拉刷新设置
         mSwipeRefreshLayout.setColorSchemeResources(R.color.main_drawer_start_bg_color, R.color.main_drawer_center_bg_color,
                 R.color.main_drawer_end_bg_color);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A pull always reloads page 0, which replaces the whole list.
+                // A pull reloads page 0, which replaces the whole list; without a guide there is none.
+                if (mGuide == null) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 getOrderList(0, mGuide.getToken(), mGuide.getId());
             }
         });
@@ -153,8 +157,9 @@ public class OrderListActivity extends SwipeBackActivity {
                             if (page == 0) {
                                 mOrderList.clear();
                                 // An empty first page shows a toast and returns early, so the
-                                // spinner is stopped here too.
+                                // adapter is told and the spinner is stopped here too.
                                 if (baseBean.getRs().size() == 0) {
+                                    mOrderAdapter.notifyDataSetChanged();
                                     Toast.makeText(getApplicationContext(), "暂无订单信息", Toast.LENGTH_SHORT).show();
                                     mSwipeRefreshLayout.setRefreshing(false);
                                     return;

@@ -76,6 +76,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // getUser() must be non-null for every order, because it is dereferenced here before
             // the id check below.
             genericViewHolder.textName.setText(currentItem.getUser().getName());
+            // A recycled row first drops the avatar of the order it showed before.
+            Picasso.with(context).cancelRequest(genericViewHolder.touxiangImg);
+            genericViewHolder.touxiangImg.setImageResource(R.mipmap.homeavator);
 
             // An order whose user has a non-empty id is shown as that user. Otherwise it falls
             // back to the travel agency, whose name gets the "(旅)" suffix and whose

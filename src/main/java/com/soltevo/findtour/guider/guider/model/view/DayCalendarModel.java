@@ -269,10 +269,9 @@ public class DayCalendarModel implements BaseModelView,View.OnClickListener{
                 // every entry in list, including in-service days, so the server receives the full
                 // set of work days rather than only the changes.
                 String workday=gson.toJson(setarray());
-                // newlist is the snapshot that Cancel restores. It is replaced here, before the
-                // request's result is known.
-                newlist.clear();
-                newlist.addAll(list);
+                // newlist is the snapshot that Cancel restores. It takes the days sent only once
+                // the server has stored them.
+                final List<CalendarInfo> sent = new ArrayList<>(list);
                 Map<String,String> map=new HashMap<>();
                 map.put("gid",gid);
                 map.put("worktime",""+workday);
@@ -280,7 +279,7 @@ public class DayCalendarModel implements BaseModelView,View.OnClickListener{
                 OkUtiles.stringcallbackutils("https://api.tourguide.example/api/guide/setGuideWorkTime.do", map, new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e,int id) {
-
+                        ToastUtil.showToast(context, "设置失败",true);
                     }
 
                     @Override
@@ -289,6 +288,8 @@ public class DayCalendarModel implements BaseModelView,View.OnClickListener{
                         try {
                             JSONObject jsonObject=new JSONObject(response);
                             if(jsonObject.getInt("code")==1){
+                                newlist.clear();
+                                newlist.addAll(sent);
                                 ToastUtil.showToast(context, "设置成功",true);
                             }else{
                                 ToastUtil.showToast(context, "设置失败",true);

@@ -122,7 +122,7 @@ public class OrderDetailModelView implements BaseModelView,View.OnClickListener 
     private void chat() {
         if (RongIM.getInstance() != null) {
             MobclickAgent.onEvent(baseActivity,"detail_click_chart");
-            if (!order.getGuide().getPortrait().isEmpty()) {
+            if (!TextUtils.isEmpty(order.getGuide().getPortrait())) {
                 OakLog.d(RongIM.getInstance().getCurrentUserId() + "-------");
                 final UserInfo userInfo = new UserInfo(RongIM.getInstance().getCurrentUserId(), order.getGuide().getName(), Uri.parse(order.getGuide().getPortrait()));
                 RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
@@ -328,37 +328,31 @@ public class OrderDetailModelView implements BaseModelView,View.OnClickListener 
                                 Toast.makeText(baseActivity, "请输入订单确认码", Toast.LENGTH_SHORT).show();
                             } else {
                                 if (order.getStatus().equals("3")) {
-                                    if (!code.trim().equals(order.getStartCode())) {
-                                        Toast.makeText(baseActivity, "输入的开始确认码有误", Toast.LENGTH_SHORT).show();
-                                    } else {
-                                        editOrder(order, "4");
-                                    }
+                                    editOrder(order, "4", code.trim());
                                 } else if (order.getStatus().equals("4")) {
-                                    if (!code.trim().equals(order.getEndCode())) {
-                                        Toast.makeText(baseActivity, "输入的结束确认码有误", Toast.LENGTH_SHORT).show();
-                                    } else {
-                                        editOrder(order, "7");
-                                    }
+                                    editOrder(order, "7", code.trim());
                                 }
                             }
                         }
                     });
                 }else{
-                    editOrder(order, "3");
+                    editOrder(order, "3", "");
                 }
             }
         });
     }
 
     // 编辑订单状态
-    private void editOrder(Order order, String status) {
+    private void editOrder(Order order, String status, String code) {
         Map<String, String> maps = new HashMap<>();
         maps.put("id", order.getId());
         maps.put("token", order.getGuide().getToken());
         maps.put("status", status);
+        maps.put("code", code);
         OkUtiles.stringcallbackutils("https://api.tourapp.example/api/guide/editOrderStatus.do", maps, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                Toast.makeText(baseActivity, "网络请求异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -383,6 +377,8 @@ public class OrderDetailModelView implements BaseModelView,View.OnClickListener 
                             confirmDialog.dismiss();
                         }
                         initOrderView(order);
+                    } else if (base.getCode() == 2) {
+                        Toast.makeText(baseActivity, base.getMsg(), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(baseActivity, "订单信息有误", Toast.LENGTH_SHORT).show();
                     }

@@ -167,6 +167,7 @@ public class OrderFragmentModelView implements BaseModelView {
                         if (page == 0) {
                             mOrderList.clear();
                             if (base.getRs().size() == 0) {
+                                mOrderAdapter.notifyDataSetChanged();
                                 mSwipeRefreshLayout.setRefreshing(false);
                                 orderProrgressActivity.showError("暂无订单信息", new View.OnClickListener() {
                                     @Override
