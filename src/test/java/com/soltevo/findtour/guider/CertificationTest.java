@@ -22,11 +22,15 @@ import com.soltevo.findtour.guider.guider.view.NoScrollViewPager;
 import com.soltevo.findtour.guider.guider.view.WheelView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,21 +43,31 @@ import static org.robolectric.Shadows.shadowOf;
 public class CertificationTest extends AppTestBase {
     private GuiderCertificationActivity cert;
 
-    private GuiderCertificationActivity openCertification() {
+    /** Signs in as the seeded guide 2, not yet certified. */
+    private JsonObject signInGuide2() {
         JsonObject guide = server.store.find("guides", "id", "2");
         guide.addProperty("mobile", "13700002222");
         PreferencesUtils.putBoolean2(RuntimeEnvironment.getApplication(), "isFirstLoad", true);
         PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "islogin", true);
         PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "id", "2");
         PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "token", "seed-token-2");
+        return guide;
+    }
+
+    private GuiderCertificationActivity openCertification() {
+        signInGuide2();
         cert = follow(start(LoadingActivity.class), GuiderCertificationActivity.class);
+        waitForSteps();
+        return cert;
+    }
+
+    private void waitForSteps() {
         waitFor("the three steps", new Condition() {
             @Override
             public boolean met() {
                 return cert.findViewById(R.id.fragment1_next) != null;
             }
         });
-        return cert;
     }
 
     private void waitForPage(final int page) {
@@ -167,6 +181,79 @@ public class CertificationTest extends AppTestBase {
         assertEquals("[\"普通话\"]", guide.get("language").getAsString());
     }
 
+    @Test
+    public void ageCountsFullYearsFromEitherIdForm() {
+        openCertification();
+        final JsonObject guide = server.store.find("guides", "id", "2");
+        ((NoScrollViewPager) cert.findViewById(R.id.certifi_viewpager)).setCurrentItem(1, false);
+        // Born 60 years ago tomorrow, in the 15-digit form (yyMMdd, the sex digit last): the birthday is to come.
+        Calendar birth = Calendar.getInstance();
+        birth.add(Calendar.YEAR, -60);
+        birth.add(Calendar.DAY_OF_MONTH, 1);
+        type(cert, R.id.num_edit, "530102" + new SimpleDateFormat("yyMMdd").format(birth.getTime()) + "123");
+        click(cert, R.id.fragment2_next);
+        waitForPage(2);
+        assertEquals("59", guide.get("age").getAsString());
+        assertEquals("1", guide.get("sex").getAsString());
+        // Born 30 years and a month ago, in the 18-digit form: the birthday has passed.
+        birth = Calendar.getInstance();
+        birth.add(Calendar.YEAR, -30);
+        birth.add(Calendar.MONTH, -1);
+        click(cert, R.id.certifation_last);
+        type(cert, R.id.num_edit, "530102" + new SimpleDateFormat("yyyyMMdd").format(birth.getTime()) + "1224");
+        click(cert, R.id.fragment2_next);
+        waitFor("the second age", new Condition() {
+            @Override
+            public boolean met() {
+                return !"59".equals(guide.get("age").getAsString());
+            }
+        });
+        assertEquals("30", guide.get("age").getAsString());
+    }
+
+    @Test
+    public void guideThatCannotBeLoadedIsTold() throws Exception {
+        signInGuide2();
+        server.stop();
+        start(GuiderCertificationActivity.class);
+        waitForToast("网络请求错误");
+    }
+
+    @Test
+    public void leavingBeforeTheSubmitIsAnsweredKeepsTheAppRunning() {
+        final JsonObject guide = signInGuide2();
+        guide.addProperty("experience", "1");
+        guide.addProperty("servicecity", "丽江");
+        guide.addProperty("servicecitycode", "5307");
+        ActivityController<GuiderCertificationActivity> controller = Robolectric.buildActivity(GuiderCertificationActivity.class).setup();
+        cert = controller.get();
+        waitForSteps();
+        ((NoScrollViewPager) cert.findViewById(R.id.certifi_viewpager)).setCurrentItem(2, false);
+        waitFor("the stored experience", new Condition() {
+            @Override
+            public boolean met() {
+                return "3-5".equals(((TextView) cert.findViewById(R.id.workday)).getText().toString());
+            }
+        });
+        cert.findViewById(R.id.certifi_button).performClick();
+        controller.pause().stop().destroy();
+        waitFor("the submit", new Condition() {
+            @Override
+            public boolean met() {
+                return "[]".equals(guide.get("language").getAsString());
+            }
+        });
+        // The answer comes after the screen has gone.
+        final long end = System.currentTimeMillis() + 1000;
+        waitFor("the answer", new Condition() {
+            @Override
+            public boolean met() {
+                return System.currentTimeMillis() > end;
+            }
+        });
+        assertNull(shadowOf(cert).getNextStartedActivity());
+    }
+
     private static void clickItem(ListView list, int position) {
         assertNotNull(list.getAdapter());
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
@@ -192,6 +279,9 @@ public class CertificationTest extends AppTestBase {
     public void submitWithoutExperienceOrCityIsRefused() {
         openCertification();
         ((NoScrollViewPager) cert.findViewById(R.id.certifi_viewpager)).setCurrentItem(2, false);
+        // Tapping the experience row before its options have come opens nothing.
+        cert.findViewById(R.id.workday_relative).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         waitFor("step 3", new Condition() {
             @Override
             public boolean met() {

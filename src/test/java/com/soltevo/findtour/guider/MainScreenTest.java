@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 
 import com.soltevo.findtour.guider.guider.activity.MainActivity;
 import com.soltevo.findtour.guider.guider.base.BaseFragment;
@@ -84,6 +85,18 @@ public class MainScreenTest extends AppTestBase {
             click(main, tabs[i]);
             assertTrue(fragments[i].getSimpleName(), fragments[i].isInstance(shownTab(main)));
         }
+        // Back shows the tab before, with its button checked; the next tap shows its tab alone.
+        main.onBackPressed();
+        assertTrue(shownTab(main) instanceof MyFragment);
+        assertTrue(((RadioButton) main.findViewById(R.id.personal_radio_btn)).isChecked());
+        click(main, R.id.circle_radio_btn);
+        assertTrue(shownTab(main) instanceof GuideCircleFragment);
+        // Back through every switch ends on the first tab.
+        while (main.getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            main.onBackPressed();
+        }
+        assertTrue(shownTab(main) instanceof HomeFragment);
+        assertTrue(((RadioButton) main.findViewById(R.id.home_radio_btn)).isChecked());
 
         // The intro is not shown again, even after a logout.
         PreferencesUtils.clear(main);

@@ -1,7 +1,10 @@
 package com.soltevo.findtour.guider;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 
 import com.soltevo.findtour.guider.guider.activity.GuiderCertificationActivity;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,20 +57,45 @@ public class StartTest extends AppTestBase {
         follow(start(LoadingActivity.class), LoginActivity.class);
     }
 
-    @Test
-    public void newerVersionOffersUpdateAndCancelGoesOn() {
-        server.store.data.getAsJsonObject("version").addProperty("versioncode", "53");
-        launchedBefore();
-        LoadingActivity loading = start(LoadingActivity.class);
+    /** Waits for the update dialog and taps one of its buttons. */
+    private static void answerUpdate(int button) {
         waitFor("update dialog", new Condition() {
             @Override
             public boolean met() {
                 return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
             }
         });
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        settle();
+    }
+
+    @Test
+    public void newerVersionOffersUpdateAndCancelGoesOn() {
+        server.store.data.getAsJsonObject("version").addProperty("versioncode", "53");
+        launchedBefore();
+        LoadingActivity loading = start(LoadingActivity.class);
+        answerUpdate(DialogInterface.BUTTON_NEGATIVE);
         follow(loading, LoginActivity.class);
+    }
+
+    @Test
+    public void updateWithoutStorageOrWithAFailedDownloadGoesOn() {
+        server.store.data.getAsJsonObject("version").addProperty("versioncode", "53");
+        server.store.data.getAsJsonObject("version").addProperty("url", server.url() + "/download/none.apk");
+        launchedBefore();
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        LoadingActivity loading = start(LoadingActivity.class);
+        answerUpdate(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(loading).getNextStartedActivity().getAction());
+        loading.onRequestPermissionsResult(200, storage, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        follow(loading, LoginActivity.class);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LoadingActivity again = start(LoadingActivity.class);
+        answerUpdate(DialogInterface.BUTTON_POSITIVE);
+        follow(again, LoginActivity.class);
+        waitForToast("下载失败");
     }
 
     @Test
@@ -135,6 +164,15 @@ public class StartTest extends AppTestBase {
     @Test
     public void expiredSignInIsToldToReinstall() {
         signedInAs("1", "stale-token");
+        LoadingActivity loading = start(LoadingActivity.class);
+        waitForToast("加载失败，请重新安装");
+        assertTrue(loading.isFinishing());
+    }
+
+    @Test
+    public void guideRecordWithoutAFieldIsToldToReinstall() {
+        server.store.find("guides", "id", "1").remove("mobile");
+        signedInAs("1", "seed-token-1");
         LoadingActivity loading = start(LoadingActivity.class);
         waitForToast("加载失败，请重新安装");
         assertTrue(loading.isFinishing());

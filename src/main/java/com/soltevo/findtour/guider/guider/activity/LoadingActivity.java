@@ -53,7 +53,9 @@ public class LoadingActivity extends BaseActivity {
   private int progress = 0;
   private static final int DOWNLOAD = 0;
   private static final int DOWNLOAD_FINISH = 1;
+  private static final int DOWNLOAD_FAILED = 2;
   private ProgressBar progressBar;
+  private AlertDialog downloadDialog;
   private boolean cancelUpdate;
   private boolean islogin;
   private String isMustUpt;
@@ -119,6 +121,8 @@ public class LoadingActivity extends BaseActivity {
               }
             } catch (JSONException e) {
               e.printStackTrace();
+              ToastUtil.showToast(LoadingActivity.this,"加载失败，请重新安装",true);
+              finish();
             }
           }
         });
@@ -142,6 +146,11 @@ public class LoadingActivity extends BaseActivity {
         }
       } else {
         Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show();
+        if(isMustUpt.equals("1")){
+          System.exit(0);
+        }else {
+          intent();
+        }
       }
     }
 
@@ -230,12 +239,16 @@ public class LoadingActivity extends BaseActivity {
           } while (!cancelUpdate);
           fos.close();
           is.close();
+        } else {
+          mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
         }
 
       } catch (MalformedURLException e) {
         e.printStackTrace();
+        mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
       } catch (IOException e) {
         e.printStackTrace();
+        mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
       }
 
     }
@@ -261,7 +274,7 @@ public class LoadingActivity extends BaseActivity {
     View view = LayoutInflater.from(this).inflate(R.layout.builder_progress, null);
     builder.setView(view);
     progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-    builder.show();
+    downloadDialog = builder.show();
     downloadApk(url);
   }
 
@@ -274,6 +287,15 @@ public class LoadingActivity extends BaseActivity {
           break;
         case DOWNLOAD:
           progressBar.setProgress(progress);
+          break;
+        case DOWNLOAD_FAILED:
+          downloadDialog.dismiss();
+          Toast.makeText(LoadingActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+          if(isMustUpt.equals("1")){
+            System.exit(0);
+          }else {
+            intent();
+          }
           break;
       }
     }

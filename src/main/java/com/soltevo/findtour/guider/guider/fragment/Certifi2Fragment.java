@@ -89,20 +89,22 @@ public class Certifi2Fragment extends Fragment{
                             mCalendar.setTimeInMillis(time);
                             int year=mCalendar.get(Calendar.YEAR);
                             int month=mCalendar.get(Calendar.MONTH)+1;
-                            // Characters 6-9 are read as the birth year and 10-11 as the birth
-                            // month. Example: it is May 2024 and the birth date is March 1990; 5 >
-                            // 3 gives 2024-1990+1 = 35. For a birth month of 5 or later it gives
-                            // 34.
+                            int day=mCalendar.get(Calendar.DAY_OF_MONTH);
+                            // Characters 6-9 are read as the birth year, 10-11 as the birth month
+                            // and 12-13 as the day. Example: it is May 2024 and the birth date is
+                            // March 1990; 5 > 3 gives 2024-1990 = 34. Before the birthday it gives
+                            // 33.
                             // A 15-digit number has a two-digit 19xx year and ends with the sex digit.
                             String idnum=num.getText().toString();
                             if (idnum.length()==15) idnum=idnum.substring(0,6)+"19"+idnum.substring(6);
                             int age1= Integer.parseInt(idnum.substring(6,10));
                             int month1=Integer.parseInt(idnum.substring(10,12));
+                            int day1=Integer.parseInt(idnum.substring(12,14));
                             int agenow;
-                            if (month>month1){
-                                agenow=year-age1+1;
+                            if (month>month1||(month==month1&&day>=day1)){
+                                agenow=year-age1;
                             }else {
-                               agenow=year-age1;
+                               agenow=year-age1-1;
                             }
                             // The parity of the 17th character decides the sex value sent below.
                             int sex= Integer.parseInt(idnum.substring(16,17));
@@ -130,6 +132,7 @@ public class Certifi2Fragment extends Fragment{
                                 public void onResponse(String response, int id) {
                                     OakLog.d(response);
                                     loadingDialog.dismiss();
+                                    if (getActivity()==null) return;
                                     try {
                                         JSONObject jsonObject=new JSONObject(response);
                                         int code=jsonObject.getInt("code");

@@ -296,6 +296,7 @@ public class Certifi3Fragment extends Fragment implements View.OnClickListener{
                               @Override
                               public void onResponse(String response, int id) {
                                   OakLog.d(response);
+                                  if (getActivity() == null) return;
                                   try {
                                       JSONObject jsonObject = new JSONObject(response);
                                       int code = jsonObject.getInt("code");

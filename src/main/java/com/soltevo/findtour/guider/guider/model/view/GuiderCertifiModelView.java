@@ -65,7 +65,7 @@ public class GuiderCertifiModelView implements BaseModelView, View.OnClickListen
         OkUtiles.stringcallbackutils("https://api.guideservice.example/api/guide/getGuide.do", map, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtil.showToast(activity, "网络请求错误", true);
             }
 
             @Override
@@ -99,8 +99,8 @@ public class GuiderCertifiModelView implements BaseModelView, View.OnClickListen
                         ToastUtil.showToast(activity, msg, true);
                     }
 
-                    // The pages are built only after a response that parses. If the request fails,
-                    // or a JSONException is thrown, the pager gets no adapter.
+                    // The pages are built only after a response that parses. If the request fails
+                    // (a toast says so), or a JSONException is thrown, the pager gets no adapter.
                     List<Fragment> list = new ArrayList<>();
                     Csertifi1Fragment csertifi1Fragment = new Csertifi1Fragment();
                     csertifi1Fragment.getnext(new Csertifi1Fragment.nextonclick() {

@@ -142,6 +142,21 @@ public class MainModelView implements BaseModelView, RadioGroup.OnCheckedChangeL
         travelFragment = new TravelFragment();
         guideCircleFragment = new GuideCircleFragment();
         myFragment = new MyFragment();
+        // Back re-shows an earlier tab: the next switch hides that one, and its button is checked.
+        manager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                BaseFragment[] tabs = {homeFragment, dayCalendarFragment, travelFragment, guideCircleFragment, myFragment};
+                for (int i = 0; i < tabs.length; i++) {
+                    if (tabs[i] != lastFragment && tabs[i].isAdded() && !tabs[i].isHidden()) {
+                        lastFragment = tabs[i];
+                        tabLayout.setOnCheckedChangeListener(null);
+                        ((RadioButton) tabLayout.getChildAt(i)).setChecked(true);
+                        tabLayout.setOnCheckedChangeListener(MainModelView.this);
+                    }
+                }
+            }
+        });
         tabLayout.setOnCheckedChangeListener(this);
         ((RadioButton) tabLayout.getChildAt(0)).setChecked(true);
     }
@@ -166,8 +181,11 @@ public class MainModelView implements BaseModelView, RadioGroup.OnCheckedChangeL
         } else {
             transaction.show(to);
         }
-        // Each tab switch goes on the back stack, so Back undoes switches one at a time.
-        transaction.addToBackStack(null);
+        // Each tab switch goes on the back stack, so Back undoes switches one at a time. The first
+        // tab shown is no switch: Back from it leaves the screen.
+        if (lastFragment != null) {
+            transaction.addToBackStack(null);
+        }
         transaction.commit();
         // The next switch hides this fragment.
         lastFragment = to;

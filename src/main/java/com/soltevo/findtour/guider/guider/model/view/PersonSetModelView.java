@@ -167,8 +167,10 @@ public class PersonSetModelView implements BaseModelView, View.OnClickListener, 
             age.setText(user.getAge());
         }
         if (!"".equals(user.getCard())&&user.getCard()!=null){
-            String year = user.getCard().substring(6,10);
-            String month = user.getCard().substring(10,12);
+            // A 15-digit number has a two-digit 19xx year.
+            String card = user.getCard().length()==15 ? user.getCard().substring(0,6)+"19"+user.getCard().substring(6) : user.getCard();
+            String year = card.substring(6,10);
+            String month = card.substring(10,12);
             birth.setText(year+"年"+month+"月");
         }
         if (!"".equals(user.getServicecity())&&user.getServicecity()!=null){
