@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -28,8 +29,10 @@ import com.soltevo.findtour.guider.guider.view.TagCloudView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.simple.eventbus.EventBus;
 
@@ -137,6 +140,8 @@ public class TripTest extends AppTestBase {
 
     @Test
     public void tripListPullsToRefreshAndLongPressTakesTripsOfflineAndOnline() throws Exception {
+        // A trip without a picture is listed as well.
+        server.store.find("trips", "id", "3").addProperty("pic_url", "");
         RecyclerView list = openTripTab();
         assertEquals("昆明石林两日游:已发布 丽江古城慢游:未发布 玉龙雪山:未完成", rows(list));
 
@@ -329,6 +334,12 @@ public class TripTest extends AppTestBase {
         pickAndCrop(des, 0);
         waitForUploads(1);
         click(des, R.id.title_right_btn);
+        // Opened again, the description shows what was written.
+        click(day, R.id.miaoshu_layout);
+        TravelDesActivity again = next(day, TravelDesActivity.class);
+        settle();
+        assertEquals("骑行到束河，下午上雪山", text(again, R.id.adapter_travel_des_edit));
+        again.finish();
         click(day, R.id.title_right_btn);
         settle();
         assertEquals(Arrays.asList("D1", "第一日的行程", ">"), visibleTexts(dayList.getChildAt(0)));
@@ -337,6 +348,12 @@ public class TripTest extends AppTestBase {
         click(days, R.id.add_everyday_travel_btn);
         settle();
         assertEquals(2, dayList.getChildCount());
+        // Day 1 saved again redraws the map past the blank day.
+        dayList.getChildAt(0).findViewById(R.id.everyday_travel_item_layout).performClick();
+        settle();
+        click(next(days, EverydayTravelActivity.class), R.id.title_right_btn);
+        settle();
+        assertTrue(ShadowLog.getLogsForTag("EventBus").isEmpty());
         click(days, R.id.travel_next_btn);
         next(days, FinalTravelActivity.class);
         JsonObject trip = server.store.find("trips", "id", "3");
@@ -367,6 +384,31 @@ public class TripTest extends AppTestBase {
         ((RecyclerView) days.findViewById(R.id.travel_recycler_view)).getChildAt(0)
                 .findViewById(R.id.everyday_travel_item_layout).performClick();
         assertEquals(1, next(days, EverydayTravelActivity.class).getIntent().getIntExtra("dayNo", 0));
+    }
+
+    @Test
+    public void aSavedDayWithoutAStartOpensAndKeepsItsMapOnRecreation() {
+        JsonObject saved = server.store.find("tripSchedules", "id", "3");
+        JsonObject content = JsonParser.parseString(saved.get("content").getAsString()).getAsJsonObject();
+        content.addProperty("start", "");
+        saved.addProperty("content", content.toString());
+        MyTravelActivity overview = openTrip(1);
+        click(overview, R.id.second_step_complete_btn);
+        TravelDetailActivity days = next(overview, TravelDetailActivity.class);
+        settle();
+        ((RecyclerView) days.findViewById(R.id.travel_recycler_view)).getChildAt(0)
+                .findViewById(R.id.everyday_travel_item_layout).performClick();
+        settle();
+        EverydayTravelActivity day = next(days, EverydayTravelActivity.class);
+        assertEquals("束河古镇", text(day, R.id.zhongdianText));
+
+        // The map's state goes into the bundle the screen is recreated from.
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(EverydayTravelActivity.class, day.getIntent()).setup().saveInstanceState(state);
+        assertTrue(state.containsKey("MapOptions"));
+        state = new Bundle();
+        Robolectric.buildActivity(TravelDetailActivity.class, days.getIntent()).setup().saveInstanceState(state);
+        assertTrue(state.containsKey("MapOptions"));
     }
 
     @Test
@@ -403,6 +445,13 @@ public class TripTest extends AppTestBase {
         assertTrue(trip.get("remark").getAsString().contains("\"id\":\"1\""));
         assertFalse(trip.get("remark").getAsString().contains("\"id\":\"5\""));
         waitForRows((RecyclerView) main.findViewById(R.id.travel_recycler_view), "丽江古城慢游:已发布");
+
+        // Opened without a trip, publishing says so.
+        FinalTravelActivity none = start(FinalTravelActivity.class);
+        type(none, R.id.travel_price_text, "400");
+        type(none, R.id.travel_price2_text, "600");
+        click(none, R.id.publish);
+        waitForToast("读取行程信息失败，请关闭后重试");
     }
 
     @Test

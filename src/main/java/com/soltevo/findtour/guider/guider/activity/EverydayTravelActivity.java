@@ -63,8 +63,8 @@ public class EverydayTravelActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // State goes to the model view, which received the saved bundle when it was built.
-        modelView.onSaveInstance();
+        // State goes into outState, which the model view receives when it is built again.
+        modelView.onSaveInstance(outState);
     }
 
     @Subcriber

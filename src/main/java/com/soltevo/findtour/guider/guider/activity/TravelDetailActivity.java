@@ -111,7 +111,7 @@ public class TravelDetailActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        modelView.onSaveInstatance();
+        modelView.onSaveInstatance(outState);
     }
 
     @Subcriber

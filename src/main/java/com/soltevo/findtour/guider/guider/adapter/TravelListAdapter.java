@@ -2,6 +2,7 @@ package com.soltevo.findtour.guider.guider.adapter;
 
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,9 +83,9 @@ public class TravelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 genericViewHolder.statusText.setText("未完成");
             }
             genericViewHolder.titleText.setText(currentItem.getTitle());
-            // The picture URL is passed to Picasso without an empty check, fitted and
-            // center-cropped, with xqdtzhanweitu shown on error.
-            Picasso.with(context).load(currentItem.getPic_url()).error(R.mipmap.xqdtzhanweitu).centerCrop().fit().into(genericViewHolder.bannerImg);
+            // An empty picture URL goes to Picasso as null, which it takes as no picture; the
+            // rest is fitted and center-cropped, with xqdtzhanweitu shown on error.
+            Picasso.with(context).load(TextUtils.isEmpty(currentItem.getPic_url()) ? null : currentItem.getPic_url()).error(R.mipmap.xqdtzhanweitu).centerCrop().fit().into(genericViewHolder.bannerImg);
 
             genericViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -232,8 +232,10 @@ public class EverydayTravelModelView implements BaseModelView, View.OnClickListe
         // list stays shown.
         if (points != null && points.size() > 0 && points.get(0).name != null)
             pointTravelListAdapter.refresh(points);
-        addLine();
-        addOverlayToMap();
+        if (qidianPoint != null && zhongdianPoint != null) {
+            addLine();
+            addOverlayToMap();
+        }
     }
 
     private void addLine() {
@@ -315,9 +317,9 @@ public class EverydayTravelModelView implements BaseModelView, View.OnClickListe
         mapView.onPause();
     }
 
-    public void onSaveInstance() {
-        // Writes into the same Bundle passed to the constructor and used in initView.
-        mapView.onSaveInstanceState(bundle);
+    public void onSaveInstance(Bundle outState) {
+        // Writes into the activity's outgoing Bundle, which comes back to the constructor on recreation.
+        mapView.onSaveInstanceState(outState);
     }
 
 
@@ -339,11 +341,11 @@ public class EverydayTravelModelView implements BaseModelView, View.OnClickListe
             case R.id.miaoshu_layout://描述
                 Bundle bundle3 = new Bundle();
                 bundle3.putInt("tip_way", 3);
-                if (status == 1) {
-                    // With status 1 the description comes from everydayTravel. With status 2 it
-                    // comes from schedule, which must then be non-null.
+                if (status == 1 && everydayTravel != null) {
+                    // With status 1 the description comes from everydayTravel. Otherwise it
+                    // comes from schedule, once a day or a description has made one.
                     bundle3.putString("tip_des", everydayTravel.description);
-                } else if (status == 2) {
+                } else if (schedule != null) {
                     bundle3.putString("tip_des", schedule.getDescription());
                 }
                 baseActivity.startActivity(TravelDesActivity.class, bundle3);

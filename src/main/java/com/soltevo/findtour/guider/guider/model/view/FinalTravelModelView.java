@@ -63,7 +63,7 @@ public class FinalTravelModelView implements BaseModelView {
 
 
     /**
-     * With a null json, trip stays null and initTrip fills nothing in. gid is read from
+     * With a null json, trip stays null, initTrip fills nothing in and publishing stops at a toast. gid is read from
      * preferences under "id" and sent with every publish.
      */
     public FinalTravelModelView(BaseActivity baseActivity, String json) {
@@ -220,6 +220,11 @@ public class FinalTravelModelView implements BaseModelView {
      */
     public void addTrip() {
         dialog.show();
+        if (trip == null) {
+            ToastUtil.showToast(baseActivity, "读取行程信息失败，请关闭后重试", true);
+            dialog.dismiss();
+            return;
+        }
         Map<String, String> maps = new HashMap<String, String>();
         maps.put("tid", trip.trip.getId());
         maps.put("gid", gid);

@@ -341,8 +341,10 @@ public class TravelDesModelView implements BaseModelView, View.OnClickListener, 
 
                 @Override
                 public void onFailure(PutObjectRequest putObjectRequest, ClientException e, ServiceException e1) {
-                    OakLog.d(e.getMessage());
-                    ToastUtil.showToast(baseActivity, "Oss数据异常，" + e.getMessage(), true);
+                    // A server-side failure comes with e null and the ServiceException in e1.
+                    String msg = e != null ? e.getMessage() : e1.getMessage();
+                    OakLog.d(msg);
+                    ToastUtil.showToast(baseActivity, "Oss数据异常，" + msg, true);
                     loadingDialog.dismiss();
                 }
             });
@@ -534,7 +536,7 @@ public class TravelDesModelView implements BaseModelView, View.OnClickListener, 
                 @Override
                 public void onFailure(PutObjectRequest putObjectRequest, ClientException e, ServiceException e1) {
                     loadingDialog.dismiss();
-                    ToastUtil.showToast(baseActivity, "请求异常," + e.getMessage(), true);
+                    ToastUtil.showToast(baseActivity, "请求异常," + (e != null ? e.getMessage() : e1.getMessage()), true);
                 }
             });
         } catch (Exception e) {

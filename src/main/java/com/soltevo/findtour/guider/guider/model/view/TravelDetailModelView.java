@@ -168,10 +168,10 @@ public class TravelDetailModelView implements BaseModelView,View.OnClickListener
     }
 
     /**
-     * Map state is written into the bundle given at construction.
+     * Map state is written into the activity's outgoing bundle, given back at construction.
      */
-    public void onSaveInstatance(){
-        mapView.onSaveInstanceState(bundle);
+    public void onSaveInstatance(Bundle outState){
+        mapView.onSaveInstanceState(outState);
 
     }
     private void addTrip(){
@@ -254,8 +254,10 @@ public class TravelDetailModelView implements BaseModelView,View.OnClickListener
             final Schedule schedule =schedules.get(i);
             String content=schedule.getContent();
             EverydayTravel everydayTravel=GsonUtils.convertObj(content,EverydayTravel.class);
+            // A day added but not filled in yet has nothing to draw.
+            if(everydayTravel==null) continue;
             Point start=GsonUtils.convertObj(everydayTravel.start,Point.class) ;
-            latLngs.add(new LatLng(start.latitude,start.longitude));
+            if(start!=null) latLngs.add(new LatLng(start.latitude,start.longitude));
             // This sets the field day, which initPointMarker puts in every marker snippet for this
             // day.
             convertIntToString(schedule.getNum());
@@ -263,14 +265,14 @@ public class TravelDetailModelView implements BaseModelView,View.OnClickListener
             List<Point> pointList = GsonUtils.convertList(everydayTravel.content, new TypeToken<List<Point>>(){});
             for(Point point:pointList){
                 // A via point with a zero latitude or longitude is skipped here. Start and end
-                // points are always added.
+                // points are added whenever the day has them.
                 if(point.longitude!=0&&point.latitude!=0){
                     latLngs.add(new LatLng(point.latitude, point.longitude));
                     initPointMarker(point);
                 }
             }
             Point end=GsonUtils.convertObj(everydayTravel.end,Point.class) ;
-            latLngs.add(new LatLng(end.latitude, end.longitude));
+            if(end!=null) latLngs.add(new LatLng(end.latitude, end.longitude));
             initPointMarker(end);
             map.addPolyline(new PolylineOptions().
                     addAll(latLngs).width(5).color(Color.argb(255, 255, 1, 1)));
@@ -283,8 +285,9 @@ public class TravelDetailModelView implements BaseModelView,View.OnClickListener
             final Schedule schedule =schedules.get(i);
             String content=schedule.getContent();
             EverydayTravel everydayTravel=GsonUtils.convertObj(content,EverydayTravel.class);
+            if(everydayTravel==null) continue;
             Point start=GsonUtils.convertObj(everydayTravel.start,Point.class) ;
-            builder.include(new LatLng(start.latitude,start.longitude));
+            if(start!=null) builder.include(new LatLng(start.latitude,start.longitude));
             List<Point> pointList = GsonUtils.convertList(everydayTravel.content, new TypeToken<List<Point>>(){});
             for(Point point:pointList){
                 // Unlike addLine2, every via point counts toward the camera bounds, including
@@ -292,7 +295,7 @@ public class TravelDetailModelView implements BaseModelView,View.OnClickListener
                 builder.include(new LatLng(point.latitude,point.longitude));
             }
             Point end=GsonUtils.convertObj(everydayTravel.end,Point.class) ;
-            builder.include(new LatLng(end.latitude, end.longitude));
+            if(end!=null) builder.include(new LatLng(end.latitude, end.longitude));
         }
         // The camera fits all start, via and end points of every day, with 8 px of padding.
         cameraUpdate=CameraUpdateFactory.newLatLngBounds(builder.build(), 8);
@@ -411,6 +414,8 @@ public class TravelDetailModelView implements BaseModelView,View.OnClickListener
         }
     }
     private void initPointMarker(Point point){
+        // A day saved without a start or an end has no point to mark.
+        if(point==null) return;
         LatLng latlng = new LatLng(point.latitude, point.longitude);
         MarkerOptions markerOption = new MarkerOptions();
         markerOption.position(latlng);
