@@ -9,6 +9,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
@@ -477,5 +478,37 @@ public class TripTest extends AppTestBase {
         List<String> tids = shadowOf(choose).getResultIntent().getStringArrayListExtra("tids");
         Collections.sort(tids);
         assertEquals(Arrays.asList("1", "2", "3"), tids);
+    }
+
+    @Test
+    public void aLongTripListKeepsEachRowsCheckAndSelectsAll() {
+        for (int id = 10; id < 20; id++) {
+            JsonObject trip = server.store.find("trips", "id", "3").deepCopy();
+            trip.addProperty("id", String.valueOf(id));
+            server.store.list("trips").add(trip);
+        }
+        TravelListActivity choose = start(TravelListActivity.class);
+        final RecyclerView list = (RecyclerView) choose.findViewById(R.id.chooseTravelListView);
+        waitFor("the trips", new Condition() {
+            @Override
+            public boolean met() {
+                return list.getAdapter().getItemCount() == 13;
+            }
+        });
+        settle();
+        list.getChildAt(0).findViewById(R.id.choose_travel_item_layout).performClick();
+        // Scrolled down, the other trips show unchecked.
+        for (int step = 0; step < 12; step++) {
+            list.scrollBy(0, 300);
+            settle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                assertEquals(list.getChildAdapterPosition(row) == 0,
+                        ((CheckBox) row.findViewById(R.id.travel_item_checkbox)).isChecked());
+            }
+        }
+        click(choose, R.id.title_right_btn);
+        click(choose, R.id.choose_travel_send_btn);
+        assertEquals(13, shadowOf(choose).getResultIntent().getStringArrayListExtra("tids").size());
     }
 }

@@ -11,12 +11,12 @@ public class TravelListActivity extends BaseActivity {
     @Override
     public void initNav() {
         setTitle("行程");
-        // This checks every checkbox the adapter has bound so far. The model view field is read at
+        // This selects every trip, rows not bound yet included. The model view field is read at
         // click time, after onCreate has set it.
         setRightBtn("全选", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                chooseTravelModelView.adapter.setallcheck();
+                chooseTravelModelView.selectAll();
             }
         });
     }

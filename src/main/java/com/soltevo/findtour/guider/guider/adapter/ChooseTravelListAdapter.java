@@ -17,7 +17,9 @@ import com.soltevo.findtour.guider.guider.base.BaseActivity;
 import com.soltevo.findtour.guider.guider.bean.Trip;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Trip list with one checkbox per row. Check changes go to the listener obtained from
@@ -32,6 +34,8 @@ public class ChooseTravelListAdapter extends
     BaseActivity context;
     private getcheckListener getcheckListener;
     private List<CheckBox> checkBoxes = new ArrayList<>();
+    // Positions of the rows checked, so a recycled checkbox shows its new row's state.
+    private Set<Integer> checked = new HashSet<>();
 
     public interface getcheckListener {
         CompoundButton.OnCheckedChangeListener getlistener();
@@ -96,8 +100,22 @@ public class ChooseTravelListAdapter extends
             genericViewHolder.checkBox.setTag(position);
             // Every bind appends, so this list holds only checkboxes of rows bound so far.
             checkBoxes.add(genericViewHolder.checkBox);
+            // The row's own state is set before the listener, so setting it reports nothing.
+            genericViewHolder.checkBox.setOnCheckedChangeListener(null);
+            genericViewHolder.checkBox.setChecked(checked.contains(position));
             // The listener is fetched again on each bind instead of being cached.
-            genericViewHolder.checkBox.setOnCheckedChangeListener(getcheckListener.getlistener());
+            final CompoundButton.OnCheckedChangeListener listener = getcheckListener.getlistener();
+            genericViewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    if (b) {
+                        checked.add(position);
+                    } else {
+                        checked.remove(position);
+                    }
+                    listener.onCheckedChanged(compoundButton, b);
+                }
+            });
             // Tapping anywhere on the row toggles the checkbox, which also fires the check
             // listener.
             genericViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -143,10 +161,13 @@ public class ChooseTravelListAdapter extends
     }
 
     /**
-     * Only rows bound so far are checked; rows never bound have no checkbox in the list and are
-     * not affected.
+     * Every row is marked checked; rows bound so far are checked at once, the others when they are
+     * bound. The caller selects their trips.
      */
     public void setallcheck() {
+        for (int i = 0; i < generics.size(); i++) {
+            checked.add(i);
+        }
         for(int i=0;i<checkBoxes.size();i++){
             checkBoxes.get(i).setChecked(true);
         }

@@ -101,6 +101,16 @@ public class ChooseTravelModelView implements BaseModelView,View.OnClickListener
         getTravelList();
     }
 
+    /**
+     * Selects every trip, rows not shown yet included, and checks their boxes.
+     */
+    public void selectAll() {
+        for (int i = 0; i < trips.size(); i++) {
+            selecttrip.put(i, trips.get(i));
+        }
+        adapter.setallcheck();
+    }
+
     private void getTravelList() {
         Map<String,String> maps=new HashMap<>();
         maps.put("gid",gid);
