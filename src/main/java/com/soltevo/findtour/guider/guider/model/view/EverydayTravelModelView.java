@@ -318,7 +318,8 @@ public class EverydayTravelModelView implements BaseModelView, View.OnClickListe
     }
 
     public void onSaveInstance(Bundle outState) {
-        // Writes into the activity's outgoing Bundle, which comes back to the constructor on recreation.
+        // Writes into the activity's outgoing Bundle, which comes back to the constructor when the
+        // screen is recreated.
         mapView.onSaveInstanceState(outState);
     }
 

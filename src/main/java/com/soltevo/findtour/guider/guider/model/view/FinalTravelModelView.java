@@ -63,8 +63,8 @@ public class FinalTravelModelView implements BaseModelView {
 
 
     /**
-     * With a null json, trip stays null, initTrip fills nothing in and publishing stops at a toast. gid is read from
-     * preferences under "id" and sent with every publish.
+     * With a null json, trip stays null, initTrip fills nothing in and publishing stops at a
+     * toast. gid is read from preferences under "id" and sent with every publish.
      */
     public FinalTravelModelView(BaseActivity baseActivity, String json) {
         this.baseActivity = baseActivity;
