@@ -2,6 +2,7 @@ package com.soltevo.findtour.guider;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -9,9 +10,12 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.VideoView;
 
 import com.google.gson.JsonArray;
@@ -26,15 +30,20 @@ import com.soltevo.findtour.guider.guider.activity.YWRecordVideoActivity;
 import com.soltevo.findtour.guider.guider.fragment.MyVideoFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,11 +119,62 @@ public class AlbumTest extends MyTestBase {
         choosePopupRow(1);
         waitForToast("设置成功");
         assertEquals(photo, guide.get("banner").getAsString());
+        // Deleted, then swiped on before the server answers: the photo tapped is the one that goes.
+        String next = server.store.list("medias").get(8).getAsJsonObject().get("path").getAsString();
         click(pre, R.id.showpic_image);
         choosePopupRow(0);
+        ((ViewPager) pre.findViewById(R.id.gallery_viewpager)).setCurrentItem(8, false);
         waitForToast("删除成功");
         assertEquals(8, medias("1"));
         assertEquals("8/8", pre.titleView.getText().toString());
+        click(pre, R.id.showpic_image);
+        choosePopupRow(1);
+        waitForToast("设置成功");
+        assertEquals(next, guide.get("banner").getAsString());
+
+        // A grid row reused for a photo that does not load no longer shows the photo it had.
+        final ImageView cell = (ImageView) grid.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.myalum);
+        waitFor("the last photo", new Condition() {
+            @Override
+            public boolean met() {
+                return cell.getDrawable() != null;
+            }
+        });
+        grid.getAdapter().bindViewHolder(grid.findViewHolderForAdapterPosition(8), 0);
+        settle();
+        assertNull(cell.getDrawable());
+    }
+
+    @Test
+    public void galleryEndsItsLoadingWhenNoPictureLoadsAndPassesTouchesToItsPager() {
+        ArrayList<String> urls = new ArrayList<>(Arrays.asList(server.url() + "/missing.jpg"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreActivity.class).putStringArrayListExtra("urls", urls)
+                .putStringArrayListExtra("mids", new ArrayList<>(Arrays.asList("1"))).putExtra("gid", "1");
+        PreActivity pre = Robolectric.buildActivity(PreActivity.class, intent).setup().get();
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor("the loading dialog to close", new Condition() {
+            @Override
+            public boolean met() {
+                return !loading.isShowing();
+            }
+        });
+        // A touch on the layout that no page takes (here beside the pager) goes to the pager.
+        assertTrue(pre.findViewById(R.id.gallery_viewpager_layout).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, -1, 10, 0)));
+    }
+
+    @Test
+    public void albumLeftBeforeItsVideoPreviewArrives() {
+        guide.addProperty("videopicturepath", server.url() + "/cover.jpg");
+        ActivityController<MyAlbumActivity> controller = Robolectric.buildActivity(MyAlbumActivity.class).setup();
+        settle();
+        controller.pause().stop().destroy();
+        final long end = System.currentTimeMillis() + 2000;
+        waitFor("the answers to the closed screen", new Condition() {
+            @Override
+            public boolean met() {
+                return System.currentTimeMillis() > end;
+            }
+        });
     }
 
     @Test

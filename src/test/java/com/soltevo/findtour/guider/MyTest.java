@@ -56,9 +56,9 @@ public class MyTest extends MyTestBase {
         assertEquals("已签到", text(main, R.id.qiandao_text));
 
         // The banner: gallery, crop, upload; the tab shows the uploaded picture.
-        grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(main, R.id.user_choosebanner);
         choosePopupRow(1);
+        grantStorageOnly(main);
         pickAndCrop(main, 2);
         final ImageView banner = (ImageView) main.findViewById(R.id.user_banner);
         waitFor("the new banner", new Condition() {

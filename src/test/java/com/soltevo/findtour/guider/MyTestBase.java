@@ -1,6 +1,8 @@
 package com.soltevo.findtour.guider;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 
 import com.google.gson.JsonObject;
@@ -8,6 +10,7 @@ import com.soltevo.findtour.guider.guider.activity.MainActivity;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 
 
@@ -63,6 +66,17 @@ public abstract class MyTestBase extends AppTestBase {
                 return activity.isFinishing();
             }
         });
+    }
+
+    /** Answers the permissions just asked for: storage granted, any other (the camera) denied. */
+    protected static void grantStorageOnly(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = request.requestedPermissions[i].endsWith("_STORAGE") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     protected static void grant(String... permissions) {

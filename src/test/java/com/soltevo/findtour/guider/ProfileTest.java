@@ -1,10 +1,10 @@
 package com.soltevo.findtour.guider;
 
-import android.Manifest;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import com.soltevo.findtour.guider.guider.activity.ChoosLanguageActivity;
@@ -14,6 +14,7 @@ import com.soltevo.findtour.guider.guider.activity.PseronSetActivity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Profile editing from the My tab: avatar, hobbies, languages, signature and self-introduction. */
@@ -26,10 +27,10 @@ public class ProfileTest extends MyTestBase {
         assertEquals("昆明", text(profile, R.id.person_address));
         assertEquals("1990年03月", text(profile, R.id.person_birth));
 
-        // The avatar: gallery, square crop, uploaded as the portrait.
-        grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The avatar: gallery (storage granted, the camera denied), square crop, uploaded as the portrait.
         click(profile, R.id.user_head);
         choosePopupRow(1);
+        grantStorageOnly(profile);
         pickAndCrop(profile, 1);
         final ImageView head = (ImageView) profile.findViewById(R.id.user_head);
         // The layout's placeholder is a bitmap too: wait for another one.
@@ -71,7 +72,13 @@ public class ProfileTest extends MyTestBase {
                 return language.findViewById(R.id.hanyu_check) != null;
             }
         });
-        ((RecyclerView) language.findViewById(R.id.langevage_recycle)).getChildAt(2).findViewById(R.id.hanyu_check).performClick();
+        RecyclerView languages = (RecyclerView) language.findViewById(R.id.langevage_recycle);
+        RecyclerView.ViewHolder row = languages.findViewHolderForAdapterPosition(2);
+        row.itemView.findViewById(R.id.hanyu_check).performClick();
+        // The ticked row, reused for another language, shows that language's own state.
+        languages.getAdapter().bindViewHolder(row, 0);
+        assertFalse(((CheckBox) row.itemView.findViewById(R.id.hanyu_check)).isChecked());
+        languages.getAdapter().bindViewHolder(row, 2);
         language.rightBtn.performClick();
         returnResult(profile, language);
 

@@ -2,6 +2,7 @@ package com.soltevo.findtour.guider.guider.activity;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -82,7 +83,7 @@ public class PreActivity extends BaseActivity implements ViewPager.OnPageChangeL
         // "urls" must be present: its size is read even when a single "url" extra is shown.
         titleView.setText(pos + "/" + urls.size());
         loadingDialog = new LoadingDialog(this);
-        // Dismissed by the first bitmap that finishes loading in instantiateItem.
+        // Dismissed by the first bitmap that finishes or fails loading in instantiateItem.
         loadingDialog.show();
         gid = this.getIntent().getStringExtra("gid");
         // A non-empty "url" takes priority and the pager shows only that image. The title, delete
@@ -141,7 +142,7 @@ public class PreActivity extends BaseActivity implements ViewPager.OnPageChangeL
         galleryViewpagerLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return galleryViewpagerLayout.dispatchTouchEvent(event);
+                return galleryViewpager.dispatchTouchEvent(event);
             }
         });
 
@@ -187,23 +188,33 @@ public class PreActivity extends BaseActivity implements ViewPager.OnPageChangeL
             View view = LayoutInflater.from(PreActivity.this).inflate(R.layout.showpic_layout, container, false);
             final ImageView imageView = (ImageView) view.findViewById(R.id.showpic_image);
             imageView.setOnClickListener(this);
-            // An empty string leaves the page blank and starts no load.
+            // An empty string leaves the page blank and starts no load; like a failed load, it ends
+            // the loading dialog.
             if (!image.isEmpty()) {
 
                 Glide.with(PreActivity.this).load(image).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         imageView.setImageBitmap(resource);
-                        // Only the first image to arrive finds the dialog showing; later ones skip
-                        // the dismiss.
+                        // Only the first image to arrive or fail finds the dialog showing; later
+                        // ones skip the dismiss.
                         if (loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
 
                     }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        if (loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
+                    }
                 });
 
                 Log.e("success", image);
+            } else if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
             container.addView(view);
             return view;
@@ -245,7 +256,8 @@ public class PreActivity extends BaseActivity implements ViewPager.OnPageChangeL
                 popupWindow.dismissPopupWindow();
                 Map<String, String> map0 = new HashMap<String, String>();
                 // mids is parallel to urls: the same index names the same media.
-                map0.put("mid", mids.get(pos - 1));
+                final int index = pos - 1;
+                map0.put("mid", mids.get(index));
                 OakLog.d(mids.get(pos - 1) + "====" + pos);
                 OkUtiles.stringcallbackutils("https://api.guideapp.example/api/common/delMedia.do", map0, new StringCallback() {
                     @Override
@@ -260,12 +272,12 @@ public class PreActivity extends BaseActivity implements ViewPager.OnPageChangeL
                             JSONObject object = new JSONObject(response);
                             int code = object.getInt("code");
                             if (code == 1) {
-                                // pos is read when the response arrives, not when the row was
-                                // tapped. When the pager was built from urls the adapter holds
+                                // index is the page tapped, even if the user has swiped on
+                                // since. When the pager was built from urls the adapter holds
                                 // this same list, so the removal is what notifyDataSetChanged
                                 // sees.
-                                urls.remove(pos - 1);
-                                mids.remove(pos - 1);
+                                urls.remove(index);
+                                mids.remove(index);
                                 ToastUtil.showToast(PreActivity.this, "删除成功", true);
                                 // pos is left unchanged. Deleting item 3 of 5 shows the former 4th
                                 // item at "3/4". Removing the last image closes the screen.

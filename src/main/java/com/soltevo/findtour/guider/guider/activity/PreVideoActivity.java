@@ -116,7 +116,7 @@ public class PreVideoActivity extends BaseActivity {
 
                         final String path = js.getString("path");
                         // With an empty path, a background thread deletes a fixed cached video
-                        // file. start() is still called with the empty path.
+                        // file, and nothing is started.
                         if (TextUtils.isEmpty(path)) {
                             new Thread() {
                                 @Override
@@ -161,9 +161,11 @@ public class PreVideoActivity extends BaseActivity {
                                 }
                             }
                         }
-                        // Runs for both branches above, with the path exactly as the server
-                        // returned it.
-                        commonVideoView.start(path);
+                        // Runs after the second branch above, with the path exactly as the
+                        // server returned it.
+                        if (!TextUtils.isEmpty(path)) {
+                            commonVideoView.start(path);
+                        }
 
                     } else {
                         ToastUtil.showToast(PreVideoActivity.this, "请求失败", true);

@@ -166,8 +166,9 @@ public class PseronSetActivity extends BaseActivity implements SelectPicturePopu
 
             @Override
             public void onFailure(PutObjectRequest putObjectRequest, ClientException e, ServiceException e1) {
-                OakLog.d(e.getMessage());
-                ToastUtil.showToast(PseronSetActivity.this,"Oss数据异常，"+e.getMessage(),true);
+                String msg = e != null ? e.getMessage() : e1.getMessage();
+                OakLog.d(msg);
+                ToastUtil.showToast(PseronSetActivity.this,"Oss数据异常，"+msg,true);
                 loadingDialog.dismiss();
             }
         });

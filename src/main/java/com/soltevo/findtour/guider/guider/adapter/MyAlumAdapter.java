@@ -2,7 +2,6 @@ package com.soltevo.findtour.guider.guider.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,8 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.soltevo.findtour.guider.R;
 import com.soltevo.findtour.guider.guider.activity.PreActivity;
 
@@ -45,14 +42,9 @@ public class MyAlumAdapter extends RecyclerView.Adapter<MyAlumAdapter.AlumViewHo
 
     @Override
     public void onBindViewHolder(final AlumViewHolder holder, int position) {
-        // The bitmap is loaded through a SimpleTarget, so it is applied to the holder's ImageView
-        // only once Glide finishes loading.
-        Glide.with(context).load(imgs.get(position)).asBitmap().into(new SimpleTarget<Bitmap>() {
-            @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                holder.imageView.setImageBitmap(resource);
-            }
-        });
+        // Loading into the holder's ImageView clears it and cancels the load it had before, so a
+        // recycled row shows only its new picture.
+        Glide.with(context).load(imgs.get(position)).asBitmap().into(holder.imageView);
         // The position is stored as the tag so the shared onClick can tell which image was tapped.
         // It is read back with an (int) cast, so the tag must stay an Integer.
         holder.linearLayout.setTag(position);

@@ -455,7 +455,7 @@ public class MyFragment extends BaseFragment implements SelectPicturePopupWindow
      * is loaded into the banner or the avatar.
      */
     private void uploadAvatar(File avatar) {
-        mineModelView.loadingDialog.show();
+        loadingDialog.show();
         if (avatar != null) {
             OkUtiles.postfile("gid", gid, type, "image", avatar, new StringCallback() {
                 @Override
@@ -613,8 +613,10 @@ public class MyFragment extends BaseFragment implements SelectPicturePopupWindow
 
                                 @Override
                                 public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                                    OakLog.d(clientExcepion.getMessage());
-                                    ToastUtil.showToast(getActivity(), "Oss数据异常，" + clientExcepion.getMessage(), true);
+                                    // A service-side failure comes with no client exception.
+                                    String msg = clientExcepion != null ? clientExcepion.getMessage() : serviceException.getMessage();
+                                    OakLog.d(msg);
+                                    ToastUtil.showToast(getActivity(), "Oss数据异常，" + msg, true);
                                     loadingDialog.dismiss();
                                 }
                             });

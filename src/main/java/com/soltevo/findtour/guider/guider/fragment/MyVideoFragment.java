@@ -47,9 +47,9 @@ public class MyVideoFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Only what == 1 is acted on; any other message is passed to the superclass and
-            // otherwise ignored.
-            if (msg.what==1){
+            // Only what == 1 is acted on, and only while the fragment is still on its screen; any
+            // other message is passed to the superclass and otherwise ignored.
+            if (msg.what==1 && isAdded()){
                 Glide.with(getActivity()).load(path).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {

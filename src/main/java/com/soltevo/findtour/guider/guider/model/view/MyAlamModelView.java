@@ -197,8 +197,9 @@ public class MyAlamModelView implements BaseModelView, View.OnClickListener, Tab
 
                 @Override
                 public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                    OakLog.d(clientExcepion.getMessage());
-                    ToastUtil.showToast(baseActivity,"Oss数据异常，"+clientExcepion.getMessage(),true);
+                    String msg = clientExcepion != null ? clientExcepion.getMessage() : serviceException.getMessage();
+                    OakLog.d(msg);
+                    ToastUtil.showToast(baseActivity,"Oss数据异常，"+msg,true);
                     loadingDialog.dismiss();
                 }
             });
@@ -210,8 +211,9 @@ public class MyAlamModelView implements BaseModelView, View.OnClickListener, Tab
 
                 @Override
                 public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                    OakLog.d(clientExcepion.getMessage());
-                    ToastUtil.showToast(baseActivity,"Oss数据异常，"+clientExcepion.getMessage(),true);
+                    String msg = clientExcepion != null ? clientExcepion.getMessage() : serviceException.getMessage();
+                    OakLog.d(msg);
+                    ToastUtil.showToast(baseActivity,"Oss数据异常，"+msg,true);
                     loadingDialog.dismiss();
                 }
             });

@@ -220,9 +220,11 @@ public class MyInterestModeView  implements BaseModelView,View.OnClickListener {
                 }
                 break;
             case R.id.interest_finish:
-                // Empty input is rejected. Anything else is added exactly as typed, with no
-                // trimming or duplicate check.
-                if (hobby.getText().length()!=0){
+                // Empty input is rejected, and so is a fifth hobby. Anything else is added exactly
+                // as typed, with no trimming or duplicate check.
+                if (nowlist.size()>=4){
+                    ToastUtil.showToast(baseActivity,"最多添加四个哦",true);
+                }else if (hobby.getText().length()!=0){
                     nowlist.add(hobby.getText().toString());
                     nowRecycleAdapter.notifyDataSetChanged();
                     plus.setVisibility(View.VISIBLE);
