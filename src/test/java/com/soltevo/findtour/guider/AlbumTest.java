@@ -32,7 +32,6 @@ import com.soltevo.findtour.guider.guider.fragment.MyVideoFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -165,9 +164,10 @@ public class AlbumTest extends MyTestBase {
     @Test
     public void albumLeftBeforeItsVideoPreviewArrives() {
         guide.addProperty("videopicturepath", server.url() + "/cover.jpg");
-        ActivityController<MyAlbumActivity> controller = Robolectric.buildActivity(MyAlbumActivity.class).setup();
-        settle();
-        controller.pause().stop().destroy();
+        // The server answers only once the screen is gone.
+        synchronized (server.store) {
+            Robolectric.buildActivity(MyAlbumActivity.class).setup().pause().stop().destroy();
+        }
         final long end = System.currentTimeMillis() + 2000;
         waitFor("the answers to the closed screen", new Condition() {
             @Override
