@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -40,6 +41,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -115,6 +120,32 @@ public class HomeTest extends AppTestBase {
         return grab;
     }
 
+    /** The picture an image view shows: the resource it came from, -1 for a loaded photo, 0 for none yet. */
+    private static int shown(View row, int id) {
+        Drawable picture = ((ImageView) row.findViewById(id)).getDrawable();
+        return picture == null ? 0 : shadowOf(picture).getCreatedFromResId();
+    }
+
+    private static void waitForPhoto(final View row, final int id) {
+        waitFor("photo", new Condition() {
+            @Override
+            public boolean met() {
+                return shown(row, id) == -1;
+            }
+        });
+    }
+
+    /** A photo the stub server holds, as an upload leaves it. */
+    private String photo() throws Exception {
+        File file = picture(File.createTempFile("photo", ".jpg"));
+        HttpURLConnection put = (HttpURLConnection) new URL(server.url() + "/photos/" + file.getName()).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(Files.readAllBytes(file.toPath()));
+        put.getInputStream().close();
+        return server.url() + "/photos/" + file.getName();
+    }
+
     private JsonObject demand(String id) {
         return server.store.find("demands", "id", id);
     }
@@ -129,8 +160,12 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void homeTabShowsEverySectionRefreshesAndOpensItsScreens() throws Exception {
+        server.store.find("tourists", "id", "2").addProperty("portrait", photo());
+        demand("12").addProperty("banner", photo());
         MainActivity main = home();
         RecyclerView demands = (RecyclerView) main.findViewById(R.id.require_list_recycle_view);
+        waitForPhoto(demands.getChildAt(0), R.id.require_circle_image);
+        waitForPhoto(demands.getChildAt(0), R.id.home_require_item_bg);
         RecyclerView stories = (RecyclerView) main.findViewById(R.id.store_list_view);
         assertEquals(4, demands.getAdapter().getItemCount());
         assertEquals(4, stories.getAdapter().getItemCount());
@@ -168,6 +203,23 @@ public class HomeTest extends AppTestBase {
         orders = texts(main.findViewById(R.id.order_list_recycleview));
         assertFalse(orders.contains("海滨旅行社(旅)"));
         assertTrue(orders.contains("已确认"));
+        // Demand 11's card has no photo and no banner: it shows none of demand 12's.
+        assertEquals(R.mipmap.homeavator, shown(demands.getChildAt(0), R.id.require_circle_image));
+        assertEquals(R.mipmap.xqdtzhanweitu, shown(demands.getChildAt(0), R.id.home_require_item_bg));
+
+        // With no orders left, only the notice shows.
+        for (JsonElement order : server.store.list("orders")) {
+            order.getAsJsonObject().addProperty("gid", "2");
+        }
+        pull((SwipeRefreshLayout) main.findViewById(R.id.swipe_layout));
+        waitFor("no orders", new Condition() {
+            @Override
+            public boolean met() {
+                return main.findViewById(R.id.order_layout).isShown();
+            }
+        });
+        assertEquals(0, main.findViewById(R.id.order_list_recycleview).getHeight());
+        assertEquals(0, ((RecyclerView) main.findViewById(R.id.order_list_recycleview)).getAdapter().getItemCount());
 
         Class<?>[] screens = {RequireListActivity.class, OrderListActivity.class, StoryListActivity.class};
         int[] buttons = {R.id.more_require_btn, R.id.more_order_btn, R.id.more_story_btn};
@@ -285,6 +337,50 @@ public class HomeTest extends AppTestBase {
         clickText(content, "重试");
         waitForCount((RecyclerView) list.findViewById(R.id.require_list_recycler_view), 1);
         assertEquals("共1位游客计划出行", ((TextView) list.findViewById(R.id.travel_person_num)).getText().toString());
+    }
+
+    @Test
+    public void lobbyRowsShowNoPhotoOrRequestOfTheDemandShownBefore() throws Exception {
+        server.store.find("tourists", "id", "2").addProperty("portrait", photo());
+        final RequireListActivity list = lobby();
+        waitForPhoto(row(list, 0), R.id.demand_item_user_photo);
+        // Tourist 1, who has no photo, posts a demand with no request text; it comes first.
+        JsonObject posted = demand("1").deepCopy();
+        posted.addProperty("id", "14");
+        posted.addProperty("cdate", "2026-12-14 09:00:00");
+        posted.remove("demand");
+        server.store.list("demands").add(posted);
+        pull((SwipeRefreshLayout) list.findViewById(R.id.swipe_layout));
+        waitFor("demand 14", new Condition() {
+            @Override
+            public boolean met() {
+                return texts(row(list, 0)).contains("2027年01月02日");
+            }
+        });
+        assertEquals(R.mipmap.homeavator, shown(row(list, 0), R.id.demand_item_user_photo));
+        assertEquals("", ((TextView) row(list, 0).findViewById(R.id.require_item_custom_text)).getText().toString());
+    }
+
+    @Test
+    public void demandDetailShowsTheServersRefusalWithRetry() {
+        JsonObject guide = server.store.find("guides", "id", "1");
+        guide.addProperty("token", "signed-out");
+        final RequireActivity detail = Robolectric.buildActivity(RequireActivity.class,
+                new Intent().putExtra("requireId", "12")).setup().get();
+        waitFor("error", new Condition() {
+            @Override
+            public boolean met() {
+                return texts(detail).contains("登录已失效，请重新登录");
+            }
+        });
+        guide.addProperty("token", "seed-token-1");
+        clickText(detail.findViewById(android.R.id.content), "重试");
+        waitFor("detail", new Condition() {
+            @Override
+            public boolean met() {
+                return texts(detail).contains("刘游客");
+            }
+        });
     }
 
     @Test

@@ -93,18 +93,23 @@ public class DemandListAdapter extends
             double price = Double.parseDouble(currentItem.getPrice());
 
             genericViewHolder.moneyText.setText(price + "元");
-            // With no portrait, nothing is loaded into the photo view.
+            // With no portrait, a recycled row's pending load is cancelled and homeavator shown.
             if (currentItem.getPortrait() != null && !currentItem.getPortrait().isEmpty()) {
                 Picasso.with(context)
                         .load(currentItem.getPortrait())
                         .error(R.mipmap.homeavator).fit().centerCrop()
                         .into(genericViewHolder.require_circle_image);
+            } else {
+                Picasso.with(context).cancelRequest(genericViewHolder.require_circle_image);
+                genericViewHolder.require_circle_image.setImageResource(R.mipmap.homeavator);
             }
-            // A null demand leaves the text view as it was.
+            // A null demand empties the text view.
             if (currentItem.getDemand() != null) {
                 genericViewHolder.customRequireText.setText(currentItem
                         .getDemand());
 
+            } else {
+                genericViewHolder.customRequireText.setText("");
             }
             currentItem.getStatus();
             // A status of "1" marks the demand as already taken. Any other value gets the 去接单

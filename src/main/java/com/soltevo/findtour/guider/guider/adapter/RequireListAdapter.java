@@ -88,15 +88,22 @@ public class RequireListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 time = time.substring(5, 7) + "月" + time.substring(8, 10) + "日";
             }
             genericViewHolder.home_require_item_riqi.setText(time);
-            // A null or empty portrait starts no load and leaves the view as it was. Otherwise the
-            // corners are rounded by 8dp converted to pixels, and homeavator is shown on error.
+            // A null or empty portrait starts no load; a recycled card's load is cleared and
+            // homeavator shown. Otherwise the corners are rounded by 8dp converted to pixels, and
+            // homeavator is shown on error.
             if(currentItem.getPortrait() != null && !currentItem.getPortrait().isEmpty()){
                 Glide.with(context).load(currentItem.getPortrait()).error(R.mipmap.homeavator).transform(new GlideRoundTransform(context, DisplayUtil.dip2px(context, 8))).fitCenter().centerCrop().into(genericViewHolder.require_circle_image);
+            } else {
+                Glide.clear(genericViewHolder.require_circle_image);
+                genericViewHolder.require_circle_image.setImageResource(R.mipmap.homeavator);
             }
             // The banner gets the same empty check, but Picasso loads it, with xqdtzhanweitu shown
-            // on error.
+            // on error and with no banner.
             if(currentItem.getBanner() != null && !currentItem.getBanner().isEmpty()){
                 Picasso.with(context).load(currentItem.getBanner()).error(R.mipmap.xqdtzhanweitu).fit().centerCrop().into(genericViewHolder.home_require_item_bg);
+            } else {
+                Picasso.with(context).cancelRequest(genericViewHolder.home_require_item_bg);
+                genericViewHolder.home_require_item_bg.setImageResource(R.mipmap.xqdtzhanweitu);
             }
 
             genericViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {

@@ -69,10 +69,13 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             final GenericViewHolder genericViewHolder = (GenericViewHolder) viewholder;
             genericViewHolder.titleView.setText(currentItem.getTitle());
             genericViewHolder.contentView.setText(currentItem.getSubtitle());
-            // A null or empty banner starts no image load. Otherwise the image is rounded by 8dp
-            // in pixels, and xqdtzhanweitu is shown on error.
+            // A null or empty banner starts no image load and shows xqdtzhanweitu. Otherwise the
+            // image is rounded by 8dp in pixels, and xqdtzhanweitu is shown on error.
             if(currentItem.getBanner() != null && !currentItem.getBanner().isEmpty()){
                 Glide.with(context).load(currentItem.getBanner()).error(R.mipmap.xqdtzhanweitu).transform(new GlideRoundTransform(context, DisplayUtil.dip2px(context, 8))).into(genericViewHolder.bannerImage);
+            } else {
+                Glide.clear(genericViewHolder.bannerImage);
+                genericViewHolder.bannerImage.setImageResource(R.mipmap.xqdtzhanweitu);
             }
 
 

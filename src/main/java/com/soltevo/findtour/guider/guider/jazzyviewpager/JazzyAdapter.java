@@ -47,9 +47,9 @@ public class JazzyAdapter extends PagerAdapter {
         if (advertisement.getBanner() != null && !TextUtils.isEmpty(advertisement.getBanner())) {
             Glide.with(context).load(advertisement.getBanner())
                     .error(R.mipmap.xqdtzhanweitu)
-                    .transform(new GlideRoundTransform(context, DisplayUtil.dip2px(context,8)))
                     .fitCenter()
                     .centerCrop()
+                    .transform(new GlideRoundTransform(context, DisplayUtil.dip2px(context,8)))
                     .into(text);
         }
         text.setOnClickListener(new View.OnClickListener() {

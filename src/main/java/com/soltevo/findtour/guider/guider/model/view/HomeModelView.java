@@ -282,9 +282,11 @@ public class HomeModelView implements BaseModelView, View.OnClickListener, IUnRe
             orderRecyclerView
                     .setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(baseActivity, (float) (main.order.size() * 81.5))));
             orderLayout.setVisibility(View.GONE);
-            // When no orders arrive, the adapter is not refreshed and keeps the previous orders.
             mOrderAdapter.refresh(main.order);
         } else {
+            // No orders: the previous rows and their height go, and the notice shows.
+            orderRecyclerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+            mOrderAdapter.refresh(new ArrayList<Order>());
             orderLayout.setVisibility(View.VISIBLE);
         }
 

@@ -212,7 +212,7 @@ public class RequireDetailModelView implements BaseModelView, View.OnClickListen
                     Base<Demandlobby> base = new Gson()
                             .fromJson(jsonStr, jsonType);
                     // Code 1 shows the order and code 2 shows msg and closes the screen. Any other
-                    // code leaves the loading view as it is.
+                    // code shows msg with a retry.
                     if (base.getCode() == 1) {
                         order = base.getRs();
                         // A success code with no rs is treated as an error, and the server's msg
@@ -231,6 +231,13 @@ public class RequireDetailModelView implements BaseModelView, View.OnClickListen
                     } else if (base.getCode() == 2) {
                         ToastUtil.showToast(baseActivity, base.getMsg(), true);
                         baseActivity.finish();
+                    } else {
+                        baseActivity.progressActivity.showError(base.getMsg(), new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                getRequireDetail();
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     // Parse failures also land here, and so do failures thrown by initOrderView,
