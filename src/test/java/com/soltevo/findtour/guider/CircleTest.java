@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -186,6 +189,33 @@ public class CircleTest extends AppTestBase {
                 return rows(main, R.id.joined_work_circle_recycler_view).contains("北京导游联盟");
             }
         });
+    }
+
+    @Test
+    public void aRowShowingAnotherGroupDropsTheFormerBanner() throws Exception {
+        server.store.find("groups", "groupid", "G2").addProperty("banner", Uri.fromFile(picture(File.createTempFile("banner", ".jpg"))).toString());
+        final MainActivity main = openCircle();
+        final ImageView banner = (ImageView) row(main, R.id.joining_work_circle_recycler_view, "丽江导游群").findViewById(R.id.adapter_group_img);
+        waitFor("banner", new Condition() {
+            @Override
+            public boolean met() {
+                return banner.getDrawable() != null && shadowOf(banner.getDrawable()).getCreatedFromResId() != R.mipmap.homeavator;
+            }
+        });
+        row(main, R.id.joining_work_circle_recycler_view, "丽江导游群").findViewById(R.id.adapter_group_join_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_continue_btn).performClick();
+        waitFor("joining list", new Condition() {
+            @Override
+            public boolean met() {
+                return rows(main, R.id.joining_work_circle_recycler_view).equals(Arrays.asList("云南自由行导游群", "北京导游联盟"));
+            }
+        });
+        settle();
+        RecyclerView joining = (RecyclerView) main.findViewById(R.id.joining_work_circle_recycler_view);
+        for (int i = 0; i < joining.getChildCount(); i++) {
+            ImageView shown = (ImageView) joining.getChildAt(i).findViewById(R.id.adapter_group_img);
+            assertEquals(R.mipmap.homeavator, shadowOf(shown.getDrawable()).getCreatedFromResId());
+        }
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.soltevo.findtour.guider;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.soltevo.findtour.guider.guider.activity.ChatActivity;
@@ -15,10 +17,17 @@ import io.rong.imlib.model.Conversation;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,14 +72,19 @@ public class RedPacketTest extends AppTestBase {
         payDialog.findViewById(R.id.quzhifu).performClick();
     }
 
-    /** Taps the bubble showing the greeting. */
-    private static Dialog tapPacket(ChatActivity chat, String greeting) {
+    /** The bubble showing the greeting. */
+    private static View bubble(ChatActivity chat, String greeting) {
         View bubble = CircleTest.viewWithText(chat.getWindow().getDecorView(), greeting);
         while (!bubble.hasOnClickListeners()) {
             bubble = (View) bubble.getParent();
         }
+        return bubble;
+    }
+
+    /** Taps the bubble showing the greeting. */
+    private static Dialog tapPacket(ChatActivity chat, String greeting) {
         Dialog before = ShadowDialog.getLatestDialog();
-        bubble.performClick();
+        bubble(chat, greeting).performClick();
         final Dialog[] dialog = new Dialog[1];
         waitFor("red packet dialog", new Condition() {
             @Override
@@ -156,5 +170,66 @@ public class RedPacketTest extends AppTestBase {
         empty.findViewById(R.id.red_open).performClick();
         RedPacketDetaliActivity none = follow(chat, RedPacketDetaliActivity.class);
         assertTrue(visibleTexts(none.getWindow().getDecorView()).contains("已经被领取完了哦"));
+    }
+
+    /** Taps the bubble; the loading dialog must end with the message. */
+    private static void tapFails(ChatActivity chat, String greeting, String message) {
+        bubble(chat, greeting).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitForToast(message);
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void aFailedLookOrOpenEndsTheWaitAndSaysWhy() {
+        sendPacketAsGuide2("1", "恭喜发财");
+        sendPacketAsGuide2("9", "早生贵子");
+        ChatActivity chat = openGroupChat();
+        CircleTest.waitForText(chat, "早生贵子");
+        tapFails(chat, "早生贵子", "红包不存在");
+
+        // With the network down, opening can be tried again, and a tap on the bubble ends its wait.
+        Dialog open = tapPacket(chat, "恭喜发财");
+        server.stop();
+        open.findViewById(R.id.red_open).performClick();
+        waitForToast("网络连接错误");
+        assertTrue(open.findViewById(R.id.red_open).isClickable());
+        open.dismiss();
+        ShadowToast.reset();
+        tapFails(chat, "恭喜发财", "网络连接错误");
+    }
+
+    @Test
+    public void aRecycledRecipientRowShowsItsOwnPortrait() throws Exception {
+        HttpURLConnection upload = (HttpURLConnection) new URL(server.url() + "/guider/2/portrait.jpg").openConnection();
+        upload.setRequestMethod("PUT");
+        upload.setDoOutput(true);
+        Files.copy(picture(File.createTempFile("portrait", ".jpg")).toPath(), upload.getOutputStream());
+        assertEquals(200, upload.getResponseCode());
+        server.store.find("guides", "id", "2").addProperty("portrait", server.url() + "/guider/2/portrait.jpg");
+        JsonObject packet = server.store.find("redPackets", "id", "1");
+        packet.getAsJsonArray("claims").add(server.store.find("redPackets", "id", "2").getAsJsonArray("claims").get(0));
+        packet.addProperty("remaindernumpeple", "1");
+        packet.addProperty("remaindermoney", 5.0);
+        sendPacketAsGuide2("1", "恭喜发财");
+        ChatActivity chat = openGroupChat();
+        CircleTest.waitForText(chat, "恭喜发财");
+        tapPacket(chat, "恭喜发财").findViewById(R.id.red_open).performClick();
+        RedPacketDetaliActivity detail = follow(chat, RedPacketDetaliActivity.class);
+
+        // Rows: 王导 with no portrait, then 李导's, still loading. Scrolling rebinds 李导's row to 王导.
+        RecyclerView list = (RecyclerView) detail.findViewById(R.id.red_recycle);
+        ImageView reused = (ImageView) list.getChildAt(1).findViewById(R.id.touxiang_image);
+        final ImageView other = (ImageView) list.getChildAt(0).findViewById(R.id.touxiang_image);
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(list.getChildAt(1)), 0);
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(list.getChildAt(0)), 1);
+        waitFor("李导's portrait", new Condition() {
+            @Override
+            public boolean met() {
+                return other.getDrawable() != null && shadowOf(other.getDrawable()).getCreatedFromResId() != R.mipmap.homeavator;
+            }
+        });
+        settle();
+        assertEquals(R.mipmap.homeavator, shadowOf(reused.getDrawable()).getCreatedFromResId());
     }
 }

@@ -105,7 +105,7 @@ public class ChatActivity extends BaseActivity {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == SET_TARGETID_TITLE) {
-                    setTitle("聊天中");
+                    setTitle(getIntent().getData().getQueryParameter("title"));
                 } else if (msg.what == SET_TEXT_TYPING_TITLE) {
                     setTitle("对方正在输入...");
                 } else if (msg.what == SET_VOICE_TYPING_TITLE) {

@@ -87,6 +87,9 @@ public class JoinedGroupListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         .fit()
                         .centerCrop()
                         .into(genericViewHolder.touxiangImg);
+            } else {
+                Picasso.with(context).cancelRequest(genericViewHolder.touxiangImg);
+                genericViewHolder.touxiangImg.setImageResource(R.mipmap.homeavator);
             }
             genericViewHolder.introText.setText(currentItem.description);
             // Already-joined rows never show the join button.

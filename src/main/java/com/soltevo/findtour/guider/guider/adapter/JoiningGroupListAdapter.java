@@ -75,6 +75,9 @@ public class JoiningGroupListAdapter extends RecyclerView.Adapter<RecyclerView.V
                         .fit()
                         .centerCrop()
                         .into(genericViewHolder.touxiangImg);
+            } else {
+                Picasso.with(context).cancelRequest(genericViewHolder.touxiangImg);
+                genericViewHolder.touxiangImg.setImageResource(R.mipmap.homeavator);
             }
             genericViewHolder.introText.setText(currentItem.description);
             // Three or more joined groups reach the cap. The button is greyed out and a tap only
@@ -84,14 +87,16 @@ public class JoiningGroupListAdapter extends RecyclerView.Adapter<RecyclerView.V
             genericViewHolder.joinBtn.setBackgroundResource(R.drawable.white_bottom_gray_frame);
             genericViewHolder.joinBtn.setTextColor(context.getResources().getColor(R.color.color_gray_25));
             // The toast listener is set only if the check passes at bind time. Otherwise the
-            // button keeps whatever listener it had before.
+            // button is left without a listener.
             if (CheckStatus.ifpass(context))
                 genericViewHolder.joinBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         ToastUtil.showToast(context,"您已加满3个群，无法再加入该群",true);
                     }
-                });}else {
+                });
+            else
+                genericViewHolder.joinBtn.setOnClickListener(null);}else {
                 genericViewHolder.joinBtn.setBackgroundResource(R.drawable.green_frame_white_b);
                 genericViewHolder.joinBtn.setTextColor(context.getResources().getColor(R.color.select_tab_color));
                 genericViewHolder.joinBtn.setOnClickListener(new View.OnClickListener() {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.soltevo.findtour.guider.R;
 import com.soltevo.findtour.guider.guider.bean.RedPacket;
 import com.soltevo.findtour.guider.guider.utils.XCRoundImageView;
@@ -47,16 +47,20 @@ public class RedDetailAdapter extends RecyclerView.Adapter {
         String time = Redpackagedetailss.get(position).getUdate().substring(Redpackagedetailss.get(position).getUdate().lastIndexOf(" "), Redpackagedetailss.get(position).getUdate().length());
         ((RedViewHolder)holder).time.setText(time);
         ((RedViewHolder)holder).price.setText(Redpackagedetailss.get(position).getMoney() + "元");
-        // getGportrait() must be non-null, since equals is called on it. An empty portrait skips
-        // the image load entirely.
+        // getGportrait() must be non-null, since equals is called on it. An empty portrait shows
+        // the default picture and cancels a load still running for the row's previous recipient.
         if (!Redpackagedetailss.get(position).getGportrait().equals("")){
-            // The bitmap is set on the holder only once Glide completes loading.
-            Glide.with(context).load(Redpackagedetailss.get(position).getGportrait()).asBitmap().into(new SimpleTarget<Bitmap>() {
+            // The bitmap is set on the holder only once Glide completes loading. The target is tied
+            // to the view, so binding the row again cancels the load started for it before.
+            Glide.with(context).load(Redpackagedetailss.get(position).getGportrait()).asBitmap().placeholder(R.mipmap.homeavator).into(new BitmapImageViewTarget(((RedViewHolder)holder).touxiang) {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                   ((RedViewHolder)holder).touxiang.setImageBitmap(resource);
                 }
             });
+        } else {
+            Glide.clear(((RedViewHolder)holder).touxiang);
+            ((RedViewHolder)holder).touxiang.setImageResource(R.mipmap.homeavator);
         }
     }
 

@@ -110,7 +110,7 @@ public class OpenRedDialog extends Dialog {
             public void onClick(View v) {
 
                 // The button is disabled before the request so repeated taps send only one rob
-                // request. Nothing in this class enables it again.
+                // request. Only a network error enables it again.
                 open.setClickable(false);
                 String token = PreferencesUtils.getString(ctx, "token");
                 Map<String,Object> map = new HashMap<String,Object>();
@@ -119,6 +119,8 @@ public class OpenRedDialog extends Dialog {
                 OkUtiles.stringcallbackutils("https://api.tour-guide.example/api/guide/robRedPackage.do", map, new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        open.setClickable(true);
+                        ToastUtil.showToast(ctx,"网络连接错误",true);
                     }
 
                     @Override

@@ -112,7 +112,7 @@ public class TestMessageProvider extends IContainerItemProvider.MessageProvider<
         String extra = testMessage.getExtra();
         OakLog.d("1------" + extra);
 
-        // Dismissed on codes 1, 3 and 5, and on either JSON error.
+        // Dismissed on every reply, on a network error and on either JSON error.
         loadingDialog = new LoadingDialog(view.getContext());
         loadingDialog.show();
 
@@ -133,6 +133,8 @@ public class TestMessageProvider extends IContainerItemProvider.MessageProvider<
             OkUtiles.stringcallbackutils("https://api.tour-guide.example/api/guide/whereRedPackage.do", map, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    loadingDialog.dismiss();
+                    ToastUtil.showToast(context,"网络连接错误",true);
                 }
 
                 @Override
@@ -165,6 +167,9 @@ public class TestMessageProvider extends IContainerItemProvider.MessageProvider<
                             OpenRedDialog openRedDialog = new OpenRedDialog(view.getContext(), packagenum, title, gname, gportrait,true, new RedPacket());
                             openRedDialog.show();
                             loadingDialog.dismiss();
+                        }else {
+                            loadingDialog.dismiss();
+                            ToastUtil.showToast(context,jsonObject1.getString("msg"),true);
                         }
 
 

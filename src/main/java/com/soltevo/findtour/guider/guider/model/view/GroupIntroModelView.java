@@ -92,7 +92,7 @@ public class GroupIntroModelView implements BaseModelView {
                         }.getType();
                         Gson gson = new Gson();
                         Base<List<Group>> base = gson.fromJson(response, jsonType);
-                        if (base.getCode() == 1) {
+                        if (base.getCode() == 1 && !base.getRs().isEmpty()) {
                             // Only the first group in rs is shown.
                             List<Group> groupList=base.getRs();
                             group=groupList.get(0);
