@@ -92,7 +92,7 @@ public class RequireListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // homeavator shown. Otherwise the corners are rounded by 8dp converted to pixels, and
             // homeavator is shown on error.
             if(currentItem.getPortrait() != null && !currentItem.getPortrait().isEmpty()){
-                Glide.with(context).load(currentItem.getPortrait()).error(R.mipmap.homeavator).transform(new GlideRoundTransform(context, DisplayUtil.dip2px(context, 8))).fitCenter().centerCrop().into(genericViewHolder.require_circle_image);
+                Glide.with(context).load(currentItem.getPortrait()).error(R.mipmap.homeavator).fitCenter().centerCrop().transform(new GlideRoundTransform(context, DisplayUtil.dip2px(context, 8))).into(genericViewHolder.require_circle_image);
             } else {
                 Glide.clear(genericViewHolder.require_circle_image);
                 genericViewHolder.require_circle_image.setImageResource(R.mipmap.homeavator);

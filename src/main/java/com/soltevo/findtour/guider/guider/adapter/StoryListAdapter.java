@@ -68,11 +68,14 @@ public class StoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final Guidestory currentItem = getItem(position);
 
             final GenericViewHolder genericViewHolder = (GenericViewHolder) viewholder;
-            // The story banner fills touxiangImg. A null or empty value starts no load. Otherwise
-            // it gets an 8dp rounded transform, and homeavator is shown on error.
+            // The story banner fills touxiangImg. A null or empty value starts no load and shows
+            // homeavator. Otherwise it gets an 8dp rounded transform, and homeavator is shown on error.
             String touxiang = currentItem.getBanner();
             if(touxiang != null && !touxiang.isEmpty()){
-                Glide.with(context).load(touxiang).error(R.mipmap.homeavator).transform(new GlideRoundTransform(context, DisplayUtil.dip2px(context, 8))).fitCenter().centerCrop().into(genericViewHolder.touxiangImg);
+                Glide.with(context).load(touxiang).error(R.mipmap.homeavator).fitCenter().centerCrop().transform(new GlideRoundTransform(context, DisplayUtil.dip2px(context, 8))).into(genericViewHolder.touxiangImg);
+            } else {
+                Glide.clear(genericViewHolder.touxiangImg);
+                genericViewHolder.touxiangImg.setImageResource(R.mipmap.homeavator);
             }
             genericViewHolder.storyTitleText.setText(currentItem.getTitle());
 
