@@ -21,7 +21,9 @@ import com.soltevo.findtour.guider.guider.fragment.MyFragment;
 import com.soltevo.findtour.guider.guider.utils.PreferencesUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -87,6 +89,24 @@ public class MyTest extends MyTestBase {
         Set<Integer> signed = colours(checkIn.getCompoundDrawables()[1]);
         assertFalse(signed.contains(((GradientDrawable) checkIn.getBackground()).getColor().getDefaultColor()));
         assertNotEquals(unsigned, signed);
+    }
+
+    @Test
+    public void tabLeftBeforeItsProfileArrives() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        // The server answers only once the screen is gone.
+        synchronized (server.store) {
+            click(controller.get(), R.id.personal_radio_btn);
+            controller.pause().stop().destroy();
+        }
+        final long end = System.currentTimeMillis() + 2000;
+        waitFor("the answers to the closed screen", new Condition() {
+            @Override
+            public boolean met() {
+                return System.currentTimeMillis() > end;
+            }
+        });
     }
 
     private Intent tap(int id) {

@@ -70,12 +70,13 @@ public class PseronSetActivity extends BaseActivity implements SelectPicturePopu
     /**
      * The OSS callback stores imagepath and posts here, so Glide and the views run on the thread
      * that created this handler. The message value is ignored. The loading dialog closes only once
-     * the bitmap is ready.
+     * the bitmap is ready. A screen already gone loads nothing.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isDestroyed()) return;
             Glide.with(PseronSetActivity.this)
                     .load(imagepath)
                     .asBitmap()//强制Glide返回一个Bitmap对象

@@ -244,6 +244,8 @@ public class MyFragment extends BaseFragment implements SelectPicturePopupWindow
             @Override
             public void onResponse(String response, int id) {
                 OakLog.d(response);
+                // A screen left before the answer has nothing to fill.
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
@@ -791,14 +793,14 @@ public class MyFragment extends BaseFragment implements SelectPicturePopupWindow
 
 
     /**
-     * Message 1 shows the newly uploaded banner and closes the loading dialog. Message 2 stops the
-     * refresh spinner. Any other message is ignored.
+     * Message 1 shows the newly uploaded banner and closes the loading dialog, while the tab is still
+     * on its screen. Message 2 stops the refresh spinner. Any other message is ignored.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == 1 && isAdded()) {
 
                 Glide.with(getActivity()).load(banner).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
