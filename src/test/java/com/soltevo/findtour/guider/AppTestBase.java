@@ -34,6 +34,9 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -191,6 +194,17 @@ public abstract class AppTestBase {
         file.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
         return file;
+    }
+
+    /** A photo the stub server holds, as an upload leaves it. */
+    protected String photo() throws Exception {
+        File file = picture(File.createTempFile("photo", ".jpg"));
+        HttpURLConnection put = (HttpURLConnection) new URL(server.url() + "/photos/" + file.getName()).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(Files.readAllBytes(file.toPath()));
+        put.getInputStream().close();
+        return server.url() + "/photos/" + file.getName();
     }
 
     /** Picks row 0 or 1 of the picture popup that shows. */

@@ -41,10 +41,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -133,17 +129,6 @@ public class HomeTest extends AppTestBase {
                 return shown(row, id) == -1;
             }
         });
-    }
-
-    /** A photo the stub server holds, as an upload leaves it. */
-    private String photo() throws Exception {
-        File file = picture(File.createTempFile("photo", ".jpg"));
-        HttpURLConnection put = (HttpURLConnection) new URL(server.url() + "/photos/" + file.getName()).openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        put.getOutputStream().write(Files.readAllBytes(file.toPath()));
-        put.getInputStream().close();
-        return server.url() + "/photos/" + file.getName();
     }
 
     private JsonObject demand(String id) {

@@ -19,10 +19,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.file.Files;
 
 import java.util.List;
 
@@ -201,12 +197,7 @@ public class RedPacketTest extends AppTestBase {
 
     @Test
     public void aRecycledRecipientRowShowsItsOwnPortrait() throws Exception {
-        HttpURLConnection upload = (HttpURLConnection) new URL(server.url() + "/guider/2/portrait.jpg").openConnection();
-        upload.setRequestMethod("PUT");
-        upload.setDoOutput(true);
-        Files.copy(picture(File.createTempFile("portrait", ".jpg")).toPath(), upload.getOutputStream());
-        assertEquals(200, upload.getResponseCode());
-        server.store.find("guides", "id", "2").addProperty("portrait", server.url() + "/guider/2/portrait.jpg");
+        server.store.find("guides", "id", "2").addProperty("portrait", photo());
         JsonObject packet = server.store.find("redPackets", "id", "1");
         packet.getAsJsonArray("claims").add(server.store.find("redPackets", "id", "2").getAsJsonArray("claims").get(0));
         packet.addProperty("remaindernumpeple", "1");
