@@ -168,13 +168,7 @@ public class AlbumTest extends MyTestBase {
         synchronized (server.store) {
             Robolectric.buildActivity(MyAlbumActivity.class).setup().pause().stop().destroy();
         }
-        final long end = System.currentTimeMillis() + 2000;
-        waitFor("the answers to the closed screen", new Condition() {
-            @Override
-            public boolean met() {
-                return System.currentTimeMillis() > end;
-            }
-        });
+        runFor("the answers to the closed screen", 2000);
     }
 
     @Test

@@ -95,6 +95,17 @@ public abstract class AppTestBase {
         PreferencesUtils.putString(app, "status", "3");
     }
 
+    /** Runs the main looper for that long, so answers still on their way land (on a closed screen, say). */
+    protected static void runFor(String what, long millis) {
+        final long end = System.currentTimeMillis() + millis;
+        waitFor(what, new Condition() {
+            @Override
+            public boolean met() {
+                return System.currentTimeMillis() > end;
+            }
+        });
+    }
+
     /** Runs the main looper (advancing its clock) until the condition holds, while requests complete. */
     protected static void waitFor(String what, Condition condition) {
         long end = System.currentTimeMillis() + 15000;

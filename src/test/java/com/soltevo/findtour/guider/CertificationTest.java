@@ -244,13 +244,7 @@ public class CertificationTest extends AppTestBase {
             }
         });
         // The answer comes after the screen has gone.
-        final long end = System.currentTimeMillis() + 1000;
-        waitFor("the answer", new Condition() {
-            @Override
-            public boolean met() {
-                return System.currentTimeMillis() > end;
-            }
-        });
+        runFor("the answer", 1000);
         assertNull(shadowOf(cert).getNextStartedActivity());
     }
 

@@ -100,13 +100,7 @@ public class MyTest extends MyTestBase {
             click(controller.get(), R.id.personal_radio_btn);
             controller.pause().stop().destroy();
         }
-        final long end = System.currentTimeMillis() + 2000;
-        waitFor("the answers to the closed screen", new Condition() {
-            @Override
-            public boolean met() {
-                return System.currentTimeMillis() > end;
-            }
-        });
+        runFor("the answers to the closed screen", 2000);
     }
 
     private Intent tap(int id) {
