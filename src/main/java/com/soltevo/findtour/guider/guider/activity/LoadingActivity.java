@@ -146,11 +146,7 @@ public class LoadingActivity extends BaseActivity {
         }
       } else {
         Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show();
-        if(isMustUpt.equals("1")){
-          System.exit(0);
-        }else {
-          intent();
-        }
+        withoutUpdate();
       }
     }
 
@@ -188,6 +184,15 @@ public class LoadingActivity extends BaseActivity {
       }
     });
     builder.show();
+  }
+
+  /** As 取消更新: a mandatory update exits, any other goes on with the start. */
+  private void withoutUpdate() {
+    if(isMustUpt.equals("1")){
+      System.exit(0);
+    }else {
+      intent();
+    }
   }
 
   private void downloadApk(String url) {
@@ -291,11 +296,7 @@ public class LoadingActivity extends BaseActivity {
         case DOWNLOAD_FAILED:
           downloadDialog.dismiss();
           Toast.makeText(LoadingActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
-          if(isMustUpt.equals("1")){
-            System.exit(0);
-          }else {
-            intent();
-          }
+          withoutUpdate();
           break;
       }
     }
