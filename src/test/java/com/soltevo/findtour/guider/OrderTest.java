@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -264,7 +265,8 @@ public class OrderTest extends AppTestBase {
         waitForToast("请输入订单确认码");
         enterCode(detail, "9999");
         waitForToast("输入的开始确认码有误");
-        // The end code does not start an order.
+        // The end code does not start an order (its toast is the same: wait for the new one).
+        ShadowToast.reset();
         enterCode(detail, "7316");
         waitForToast("输入的开始确认码有误");
         assertEquals("3", order("2").get("status").getAsString());
