@@ -1,6 +1,7 @@
 package com.soltevo.findtour.guider.guider.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -35,7 +36,7 @@ public class SelectPicturePopupWindow extends PopupWindow implements View.OnClic
         firstText.setOnClickListener(this);
         secondText.setOnClickListener(this);
         view.findViewById(R.id.select_cancel_text).setOnClickListener(this);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
     }
 
