@@ -5,7 +5,7 @@ package com.soltevo.findtour.guider.guider.utils;
  * shows it; getnum reports how many photos the album holds after each load.
  */
 public interface NormalInterface {
-    void dialogmiss(boolean kj);
+    void dialogmiss(boolean dismiss);
 
     void getnum(int num);
 }
