@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.simple.eventbus.EventBus;
 
@@ -147,8 +146,7 @@ public abstract class AppTestBase {
                 return intent != null;
             }
         });
-        ActivityController<T> controller = Robolectric.buildActivity(cls, started[0]);
-        return controller.setup().get();
+        return Robolectric.buildActivity(cls, started[0]).setup().get();
     }
 
     protected static void waitForToast(final String text) {

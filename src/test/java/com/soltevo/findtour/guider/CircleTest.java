@@ -294,7 +294,7 @@ public class CircleTest extends AppTestBase {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void groupInfoShowsTheGroupAndQuittingLeavesIt() {
-        MainActivity main = openCircle();
+        final MainActivity main = openCircle();
         ChatActivity chat = openGroupChat(main, "昆明导游交流群");
         assertShowsAWord(chat.findViewById(R.id.title_right_btn));
         click(chat, R.id.title_right_btn);
@@ -307,12 +307,11 @@ public class CircleTest extends AppTestBase {
         assertTrue(intro.isFinishing());
         assertTrue(chat.isFinishing());
         assertFalse(members("G1").contains(new JsonPrimitive("1")));
-        final MainActivity circle = main;
         waitFor("circle list without the group", new Condition() {
             @Override
             public boolean met() {
-                return rows(circle, R.id.joined_work_circle_recycler_view).isEmpty()
-                        && rows(circle, R.id.joining_work_circle_recycler_view).contains("昆明导游交流群");
+                return rows(main, R.id.joined_work_circle_recycler_view).isEmpty()
+                        && rows(main, R.id.joining_work_circle_recycler_view).contains("昆明导游交流群");
             }
         });
     }

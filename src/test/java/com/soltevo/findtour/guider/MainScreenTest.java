@@ -3,7 +3,6 @@ package com.soltevo.findtour.guider;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import com.soltevo.findtour.guider.guider.activity.MainActivity;
@@ -101,8 +100,8 @@ public class MainScreenTest extends AppTestBase {
         // The intro is not shown again, even after a logout.
         PreferencesUtils.clear(main);
         MainActivity again = start(MainActivity.class);
-        ViewGroup againPager = (ViewGroup) again.findViewById(R.id.indicator_viewpager);
-        assertNull(((ViewPager) againPager).getAdapter());
+        ViewPager againPager = (ViewPager) again.findViewById(R.id.indicator_viewpager);
+        assertNull(againPager.getAdapter());
         assertTrue(shownTab(again) instanceof HomeFragment);
     }
 }

@@ -147,7 +147,7 @@ public class OrderTest extends AppTestBase {
         List<String> cancelled = rows(list, 3, 1);
         assertEquals("已取消", cancelled.get(2));
         // A row opens its order.
-        ((View) page(list, 3).findViewById(R.id.order_item_layout)).performClick();
+        page(list, 3).findViewById(R.id.order_item_layout).performClick();
         OrderDetailActivity detail = follow(list, OrderDetailActivity.class);
         waitForText(detail.findViewById(android.R.id.content), "GD20261204004");
     }
