@@ -2,6 +2,7 @@ package com.soltevo.findtour.guider;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -138,7 +139,7 @@ public class MyTest extends MyTestBase {
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertEquals(Manifest.permission.CALL_PHONE, request.requestedPermissions[0]);
         grant(Manifest.permission.CALL_PHONE);
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:01000000000", call.getDataString());

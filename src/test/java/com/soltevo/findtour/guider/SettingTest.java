@@ -3,6 +3,7 @@ package com.soltevo.findtour.guider;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.app.AlertDialog;
 
 import com.soltevo.findtour.guider.guider.activity.LoginActivity;
@@ -53,7 +54,7 @@ public class SettingTest extends MyTestBase {
         assertEquals(Manifest.permission.CALL_PHONE, request.requestedPermissions[0]);
         shadowOf(settings).getNextStartedActivity();
         grant(Manifest.permission.CALL_PHONE);
-        settings.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
+        settings.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:01055500100", call.getDataString());
