@@ -79,7 +79,7 @@ public class CertificationTest extends AppTestBase {
         });
     }
 
-    /** Finishes the screen the certification started, and hands its result back. */
+    /** The screen of that class that the certification starts. */
     private <T extends Activity> T pick(Class<T> cls) {
         return follow(cert, cls);
     }
