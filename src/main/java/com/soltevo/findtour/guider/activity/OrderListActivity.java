@@ -57,7 +57,7 @@ public class OrderListActivity extends SwipeBackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // 低版本全屏显示
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // Window features must be requested before any content is added, so this has to run
             // before setContentView.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
