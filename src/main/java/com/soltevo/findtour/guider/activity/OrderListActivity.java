@@ -104,7 +104,7 @@ public class OrderListActivity extends SwipeBackActivity {
         StatusBarCompat.setStatusBarColorForCollapsingToolbar(this, barLayout,
                 collapsingToolbarLayout, mToolbar, 0);
         //获取传递的数据
-        mGuide = (Guide) getIntent().getParcelableExtra("guide");
+        mGuide = getIntent().getParcelableExtra("guide");
         //下拉刷新设置
         mSwipeRefreshLayout.setColorSchemeResources(R.color.main_drawer_start_bg_color, R.color.main_drawer_center_bg_color,
                 R.color.main_drawer_end_bg_color);
