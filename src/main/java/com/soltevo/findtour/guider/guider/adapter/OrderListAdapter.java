@@ -63,7 +63,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private Order getItem(int position) {
-        return (Order) generics.get(position);
+        return generics.get(position);
     }
 
     //向item填充数据
