@@ -105,14 +105,14 @@ public class DayCalendarModel implements BaseModelView,View.OnClickListener{
                             my_progress.showContent();
                             if(code==1) {
                                 String res = jsonObject.getString("rs");
-                                List<WorkDay> workDay = new Gson().fromJson(res, new TypeToken<List<WorkDay>>() {
+                                List<WorkDay> workDays = new Gson().fromJson(res, new TypeToken<List<WorkDay>>() {
                                 }.getType());
-                                if (workDay.size() != 0) {
+                                if (workDays.size() != 0) {
                                     // A reload replaces the days shown and the Cancel snapshot.
                                     list.clear();
                                     newlist.clear();
-                                    for (WorkDay workDay1 : workDay) {
-                                       String time=workDay1.getWorktime();
+                                    for (WorkDay workDay : workDays) {
+                                       String time=workDay.getWorktime();
                                         // Assumes worktime starts with zero-padded "yyyy-MM-dd":
                                         // chars 0-3 are the year, 5-6 the month and 8-9 the day.
                                         // Shorter strings throw here.
@@ -122,11 +122,11 @@ public class DayCalendarModel implements BaseModelView,View.OnClickListener{
                                         // Status "2" marks a day in service with an order, stored
                                         // as rest 2. Any other status is stored as rest 1, a day
                                         // the guide can still toggle.
-                                        if(workDay1.getStatus().equals("2")){//服务中
-                                            list.add(new CalendarInfo(year, month, day, "11",2,workDay1.getId(),workDay1.getOrderid()));
+                                        if(workDay.getStatus().equals("2")){//服务中
+                                            list.add(new CalendarInfo(year, month, day, "11",2,workDay.getId(),workDay.getOrderid()));
                                         }else{
                                             //休息中 且能修改
-                                            list.add(new CalendarInfo(year, month, day, "11",1,workDay1.getId(),workDay1.getOrderid()));
+                                            list.add(new CalendarInfo(year, month, day, "11",1,workDay.getId(),workDay.getOrderid()));
                                         }
                                     }
                                     dayarray.clear();
