@@ -274,7 +274,7 @@ public class DayCalendarModel implements BaseModelView,View.OnClickListener{
                 final List<CalendarInfo> sent = new ArrayList<>(list);
                 Map<String,String> map=new HashMap<>();
                 map.put("gid",gid);
-                map.put("worktime",""+workday);
+                map.put("worktime",workday);
                 OakLog.e(workday);
                 OkUtiles.stringcallbackutils("https://api.tourguide.example/api/guide/setGuideWorkTime.do", map, new StringCallback() {
                     @Override
