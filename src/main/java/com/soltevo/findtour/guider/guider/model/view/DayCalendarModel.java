@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class DayCalendarModel implements BaseModelView,View.OnClickListener{
     //初始化设置日历上显示的一些内容
     private GridCalendarView gridCalendarView;
-    List<CalendarInfo> newlist=new ArrayList<>();
+    List<CalendarInfo> savedList=new ArrayList<>();
     private Button save;
     private Button cancle;
     private String gid;
@@ -110,7 +110,7 @@ public class DayCalendarModel implements BaseModelView,View.OnClickListener{
                                 if (workDays.size() != 0) {
                                     // A reload replaces the days shown and the Cancel snapshot.
                                     list.clear();
-                                    newlist.clear();
+                                    savedList.clear();
                                     for (WorkDay workDay : workDays) {
                                        String time=workDay.getWorktime();
                                         // Assumes worktime starts with zero-padded "yyyy-MM-dd":
@@ -135,7 +135,7 @@ public class DayCalendarModel implements BaseModelView,View.OnClickListener{
                                     gridCalendarView.setCalendarInfos(list);
                                     // Sets the first Cancel snapshot. It is filled only when the
                                     // server returned at least one day.
-                                    newlist.addAll(list);
+                                    savedList.addAll(list);
                                 }
                             }else{
                                 my_progress.showError(msg, new View.OnClickListener() {
@@ -269,7 +269,7 @@ public class DayCalendarModel implements BaseModelView,View.OnClickListener{
                 // every entry in list, including in-service days, so the server receives the full
                 // set of work days rather than only the changes.
                 String workday=gson.toJson(setarray());
-                // newlist is the snapshot that Cancel restores. It takes the days sent only once
+                // savedList is the snapshot that Cancel restores. It takes the days sent only once
                 // the server has stored them.
                 final List<CalendarInfo> sent = new ArrayList<>(list);
                 Map<String,String> map=new HashMap<>();
@@ -288,8 +288,8 @@ public class DayCalendarModel implements BaseModelView,View.OnClickListener{
                         try {
                             JSONObject jsonObject=new JSONObject(response);
                             if(jsonObject.getInt("code")==1){
-                                newlist.clear();
-                                newlist.addAll(sent);
+                                savedList.clear();
+                                savedList.addAll(sent);
                                 ToastUtil.showToast(context, "设置成功",true);
                             }else{
                                 ToastUtil.showToast(context, "设置失败",true);
@@ -305,8 +305,8 @@ public class DayCalendarModel implements BaseModelView,View.OnClickListener{
                 // Cancel rebuilds list in place from the snapshot, then redraws the calendar from
                 // it.
                 list.clear();
-                for(int i=0;i<newlist.size();i++){
-                    list.add(newlist.get(i));
+                for(int i=0;i<savedList.size();i++){
+                    list.add(savedList.get(i));
                 }
                 gridCalendarView.refreshdate();
                 daycanlayout.setVisibility(View.GONE);
