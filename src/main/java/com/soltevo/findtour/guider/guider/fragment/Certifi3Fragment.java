@@ -50,15 +50,15 @@ public class Certifi3Fragment extends Fragment implements View.OnClickListener{
     private TextView workday ,yuyan,location;
     private RelativeLayout work_layout,yuyan_layout,loca_layout;
     private Button complite;
-    private PopupWindow addrPopWindow;
+    private PopupWindow yearPopWindow;
     private View contentView;
     private LinearLayout boxBtnCancel,boxBtnOk;
-    private WheelView mProvincePicker,mCityPicker;
+    private WheelView mYearPicker,mCityPicker;
     /**
      * OK writes this value into workday until the wheel reports a selection.
      */
     protected String  mCurrentyear="1-3" ;
-    private List<String> provin=new ArrayList<>();
+    private List<String> experienceNames=new ArrayList<>();
     private List<String> langeuage;
     private Guide guide;
     private ArrayList<String> list=new ArrayList<>();
@@ -83,19 +83,19 @@ public class Certifi3Fragment extends Fragment implements View.OnClickListener{
         yuyan_layout= (RelativeLayout) view.findViewById(R.id.yuyan_relative);
         loca_layout= (RelativeLayout) view.findViewById(R.id.location_relative);
         complite=(Button) view.findViewById(R.id.certifi_button);
-        // The picker popup and mProvincePicker are created only when this request succeeds. Until
+        // The picker popup and mYearPicker are created only when this request succeeds. Until
         // then the workday row and the submit button have no picker to use.
-        getprovindata(inflater);
+        getExperienceData(inflater);
         complite.setOnClickListener(this);
         gid=getArguments().getString("gid");
         return view;
     }
     /**
-     * Fills provin from the names in rs.guideExp, in server order, then builds the picker. If the
+     * Fills experienceNames from the names in rs.guideExp, in server order, then builds the picker. If the
      * guide already has an experience value, that value is treated as an index and the wheel is
-     * preselected to it. Each response appends to provin without clearing it.
+     * preselected to it. Each response appends to experienceNames without clearing it.
      */
-    public void getprovindata(final LayoutInflater inflater){
+    public void getExperienceData(final LayoutInflater inflater){
         OkUtiles.getpro(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -112,15 +112,15 @@ public class Certifi3Fragment extends Fragment implements View.OnClickListener{
                         JSONArray jsonArray1=jsonObject.getJSONObject("rs").getJSONArray("guideExp");
                         for (int i=0;i< jsonArray1.length();i++){
                             JSONObject jsonObject1=jsonArray1.getJSONObject(i);
-                            provin.add(jsonObject1.getString("name"));
+                            experienceNames.add(jsonObject1.getString("name"));
                         }
-                        initProvinceSelectView(inflater);
+                        initYearSelectView(inflater);
                         if (guide.getExperience()!=null&&!"".equals(guide.getExperience())){
                             // The stored experience is an index into the option list. It is the
                             // same index that submit sends as "experience".
                             dex=Integer.parseInt(guide.getExperience());
-                            mProvincePicker.setSeletion(dex);
-                            workday.setText(mProvincePicker.getSeletedItem());
+                            mYearPicker.setSeletion(dex);
+                            workday.setText(mYearPicker.getSeletedItem());
                         }
                     }else {
                         ToastUtil.showToast(getActivity(),"连接服务器失败",true);
@@ -183,22 +183,22 @@ public class Certifi3Fragment extends Fragment implements View.OnClickListener{
      * OK copies the last wheel selection into workday; Cancel closes the popup and leaves workday
      * unchanged.
      */
-    private void initProvinceSelectView(LayoutInflater inflater) {
+    private void initYearSelectView(LayoutInflater inflater) {
         contentView = inflater.inflate(R.layout.addr_picker, null);
-        mProvincePicker = (WheelView) contentView.findViewById(R.id.province);
-        mProvincePicker.setOffset(1);
+        mYearPicker = (WheelView) contentView.findViewById(R.id.province);
+        mYearPicker.setOffset(1);
         mCityPicker = (WheelView) contentView.findViewById(R.id.city);
         mCityPicker.setOffset(1);
-        mProvincePicker.setItems(provin);
-        mProvincePicker.setSeletion(0);
+        mYearPicker.setItems(experienceNames);
+        mYearPicker.setSeletion(0);
         boxBtnCancel = (LinearLayout) contentView.findViewById(R.id.box_btn_cancel);
         boxBtnOk = (LinearLayout)contentView. findViewById(R.id.box_btn_ok);
-        addrPopWindow = new PopupWindow( contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        addrPopWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        addrPopWindow.setOutsideTouchable(false);
-        addrPopWindow.setFocusable(false);
-        addrPopWindow.setBackgroundDrawable( new BitmapDrawable());
-        mProvincePicker.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
+        yearPopWindow = new PopupWindow( contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        yearPopWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        yearPopWindow.setOutsideTouchable(false);
+        yearPopWindow.setFocusable(false);
+        yearPopWindow.setBackgroundDrawable( new BitmapDrawable());
+        mYearPicker.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
                 mCurrentyear = item;
@@ -209,14 +209,14 @@ public class Certifi3Fragment extends Fragment implements View.OnClickListener{
         boxBtnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addrPopWindow.dismiss();
+                yearPopWindow.dismiss();
             }
         });
         boxBtnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 workday.setText(mCurrentyear);
-               addrPopWindow.dismiss();
+               yearPopWindow.dismiss();
             }
         });
     }
@@ -254,7 +254,7 @@ public class Certifi3Fragment extends Fragment implements View.OnClickListener{
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.workday_relative:
-               if (addrPopWindow!=null) addrPopWindow.showAtLocation( view,Gravity.BOTTOM,0,0);
+               if (yearPopWindow!=null) yearPopWindow.showAtLocation( view,Gravity.BOTTOM,0,0);
                 break;
             case R.id.location_relative:
                 Intent intent=new Intent(getActivity(), ChooseCityActivity.class);
@@ -271,7 +271,7 @@ public class Certifi3Fragment extends Fragment implements View.OnClickListener{
                       if (!location.getText().toString().equals("选择")) {
                           Map<String,String> map = new HashMap<>();
                           // Experience is sent as the wheel index, not the label text.
-                          dex = mProvincePicker.getSeletedIndex();
+                          dex = mYearPicker.getSeletedIndex();
                           String lan = null;
                           // Gson turns the list into a JSON array string, for example ["a","b"].
                           if (list != null) {
