@@ -62,7 +62,7 @@ public class Certifi3Fragment extends Fragment implements View.OnClickListener{
     private List<String> langeuage;
     private Guide guide;
     private ArrayList<String> list=new ArrayList<>();
-    private int dex;
+    private int experience;
     private String gid;
     private String name,pid,cid;
     public Certifi3Fragment(){
@@ -109,17 +109,16 @@ public class Certifi3Fragment extends Fragment implements View.OnClickListener{
                     JSONObject jsonObject=new JSONObject(response);
                     int code=jsonObject.getInt("code");
                     if (code==1){
-                        JSONArray jsonArray1=jsonObject.getJSONObject("rs").getJSONArray("guideExp");
-                        for (int i=0;i< jsonArray1.length();i++){
-                            JSONObject jsonObject1=jsonArray1.getJSONObject(i);
-                            experienceNames.add(jsonObject1.getString("name"));
+                        JSONArray guideExp=jsonObject.getJSONObject("rs").getJSONArray("guideExp");
+                        for (int i=0;i< guideExp.length();i++){
+                            experienceNames.add(guideExp.getJSONObject(i).getString("name"));
                         }
                         initYearSelectView(inflater);
                         if (guide.getExperience()!=null&&!"".equals(guide.getExperience())){
                             // The stored experience is an index into the option list. It is the
                             // same index that submit sends as "experience".
-                            dex=Integer.parseInt(guide.getExperience());
-                            mYearPicker.setSeletion(dex);
+                            experience=Integer.parseInt(guide.getExperience());
+                            mYearPicker.setSeletion(experience);
                             workday.setText(mYearPicker.getSeletedItem());
                         }
                     }else {
@@ -163,9 +162,9 @@ public class Certifi3Fragment extends Fragment implements View.OnClickListener{
      * Sets the whole window's alpha and turns on FLAG_DIM_BEHIND; a value of 1.0f means fully
      * opaque.
      */
-    private void darkenBackground(Float bgcolor) {
+    private void darkenBackground(Float alpha) {
         WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
-        lp.alpha = bgcolor;
+        lp.alpha = alpha;
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getActivity().getWindow().setAttributes(lp);
     }
@@ -271,7 +270,7 @@ public class Certifi3Fragment extends Fragment implements View.OnClickListener{
                       if (!location.getText().toString().equals("选择")) {
                           Map<String,String> map = new HashMap<>();
                           // Experience is sent as the wheel index, not the label text.
-                          dex = mYearPicker.getSeletedIndex();
+                          experience = mYearPicker.getSeletedIndex();
                           String lan = null;
                           // Gson turns the list into a JSON array string, for example ["a","b"].
                           if (list != null) {
@@ -280,7 +279,7 @@ public class Certifi3Fragment extends Fragment implements View.OnClickListener{
                               lan = gson.toJson(list);
                           }
                           map.put("servicecity", name);
-                          map.put("experience", "" + dex);
+                          map.put("experience", "" + experience);
                           if (lan != null) {
                               map.put("language", lan);
                           }
