@@ -84,9 +84,8 @@ public class Certifi2Fragment extends Fragment{
                     if (num.getText().length()!=0){
                         if(isIDCard(num.getText().toString())){
                             loadingDialog.show();
-                            long time=System.currentTimeMillis();
                             Calendar mCalendar= Calendar.getInstance();
-                            mCalendar.setTimeInMillis(time);
+                            mCalendar.setTimeInMillis(System.currentTimeMillis());
                             int year=mCalendar.get(Calendar.YEAR);
                             int month=mCalendar.get(Calendar.MONTH)+1;
                             int day=mCalendar.get(Calendar.DAY_OF_MONTH);
@@ -97,14 +96,14 @@ public class Certifi2Fragment extends Fragment{
                             // A 15-digit number has a two-digit 19xx year and ends with the sex digit.
                             String idnum=num.getText().toString();
                             if (idnum.length()==15) idnum=idnum.substring(0,6)+"19"+idnum.substring(6);
-                            int age1= Integer.parseInt(idnum.substring(6,10));
-                            int month1=Integer.parseInt(idnum.substring(10,12));
-                            int day1=Integer.parseInt(idnum.substring(12,14));
+                            int birthYear= Integer.parseInt(idnum.substring(6,10));
+                            int birthMonth=Integer.parseInt(idnum.substring(10,12));
+                            int birthDay=Integer.parseInt(idnum.substring(12,14));
                             int agenow;
-                            if (month>month1||(month==month1&&day>=day1)){
-                                agenow=year-age1;
+                            if (month>birthMonth||(month==birthMonth&&day>=birthDay)){
+                                agenow=year-birthYear;
                             }else {
-                               agenow=year-age1-1;
+                               agenow=year-birthYear-1;
                             }
                             // The parity of the 17th character decides the sex value sent below.
                             int sex= Integer.parseInt(idnum.substring(16,17));
@@ -167,10 +166,8 @@ public class Certifi2Fragment extends Fragment{
      * lowercase x is rejected.
      */
     public static boolean isIDCard(String idCard) {
-        boolean flag = false;
         //验证身份证15位数字或者18位数字
         String regPattern = "(^\\d{15}$)|(^\\d{17}([0-9]|X)$)";
-        flag = Pattern.matches(regPattern, idCard);
-        return flag;
+        return Pattern.matches(regPattern, idCard);
     }
 }
