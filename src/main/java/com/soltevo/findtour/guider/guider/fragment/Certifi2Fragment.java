@@ -49,7 +49,7 @@ public class Certifi2Fragment extends Fragment{
      * Register the callback before a submit can succeed, because onResponse calls nextclick()
      * directly.
      */
-    public void getnext(nextonclick nextonclick){
+    public void setNextonclick(nextonclick nextonclick){
              this.nextonclick=nextonclick;
     }
     @Override

@@ -71,7 +71,7 @@ public class Csertifi1Fragment extends Fragment {
         void nextclick();
     }
 
-    public void getnext(nextonclick nextonclick) {
+    public void setNextonclick(nextonclick nextonclick) {
         this.nextonclick = nextonclick;
     }
 

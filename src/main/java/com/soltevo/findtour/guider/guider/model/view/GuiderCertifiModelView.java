@@ -103,7 +103,7 @@ public class GuiderCertifiModelView implements BaseModelView, View.OnClickListen
                     // (a toast says so), or a JSONException is thrown, the pager gets no adapter.
                     List<Fragment> list = new ArrayList<>();
                     Csertifi1Fragment csertifi1Fragment = new Csertifi1Fragment();
-                    csertifi1Fragment.getnext(new Csertifi1Fragment.nextonclick() {
+                    csertifi1Fragment.setNextonclick(new Csertifi1Fragment.nextonclick() {
                         @Override
                         public void nextclick() {
                             viewPager.setCurrentItem(1, true);
@@ -121,7 +121,7 @@ public class GuiderCertifiModelView implements BaseModelView, View.OnClickListen
                     bundle.putStringArrayList("language", (ArrayList<String>) language);
                     csertifi1Fragment.setArguments(bundle);
                     Certifi2Fragment certifi2Fragment = new Certifi2Fragment();
-                    certifi2Fragment.getnext(new Certifi2Fragment.nextonclick() {
+                    certifi2Fragment.setNextonclick(new Certifi2Fragment.nextonclick() {
                         @Override
                         public void nextclick() {
                             viewPager.setCurrentItem(2, true);
