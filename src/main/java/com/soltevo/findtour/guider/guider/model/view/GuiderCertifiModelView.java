@@ -1,5 +1,6 @@
 package com.soltevo.findtour.guider.guider.model.view;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -78,18 +79,18 @@ public class GuiderCertifiModelView implements BaseModelView, View.OnClickListen
                     Gson gson = new Gson();
                     if (code == 1) {
                         JSONObject res = jsonObject.getJSONObject("rs");
-                        JSONObject jsonObject1 = res.getJSONObject("guide");
+                        JSONObject guide = res.getJSONObject("guide");
                         // The language field holds a JSON array encoded as a string, and an empty
                         // string means no languages. Each element is cast to String, so the
                         // entries must be JSON strings.
-                        String jsonArray = jsonObject1.getString("language");
-                        user = gson.fromJson(jsonObject1 + "", Guide.class);
-                        if (!"".equals(jsonArray)) {
-                            JSONArray jsonArray1 = new JSONArray(jsonArray);
-                            for (int i = 0; i < jsonArray1.length(); i++) {
+                        String languageJson = guide.getString("language");
+                        user = gson.fromJson(guide + "", Guide.class);
+                        if (!"".equals(languageJson)) {
+                            JSONArray languages = new JSONArray(languageJson);
+                            for (int i = 0; i < languages.length(); i++) {
                                 // This method never clears language, so each call appends to what
                                 // is already there.
-                                language.add((String) jsonArray1.get(i));
+                                language.add((String) languages.get(i));
                             }
                         }
                     } else {
@@ -111,9 +112,9 @@ public class GuiderCertifiModelView implements BaseModelView, View.OnClickListen
                         }
                     });
                     // Gid comes from the "CY" preferences file, the same file PreferencesUtils
-                    // keeps the id in. Mode 0 is MODE_PRIVATE.
-                    SharedPreferences crear = activity.getSharedPreferences("CY", 0);
-                    String gid = crear.getString("id", "");
+                    // keeps the id in.
+                    SharedPreferences preferences = activity.getSharedPreferences("CY", Context.MODE_PRIVATE);
+                    String gid = preferences.getString("id", "");
                     Bundle bundle = new Bundle();
                     bundle.putString("gid", gid);
                     bundle.putParcelable("guider", user);
