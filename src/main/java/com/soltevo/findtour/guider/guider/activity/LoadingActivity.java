@@ -71,7 +71,7 @@ public class LoadingActivity extends BaseActivity {
    return false;
   }
  });
-  public void intent(){
+  public void openNextScreen(){
     Intent intent = new Intent();
     if (!isFirstLoad){
       startActivity(SplashActivity.class);
@@ -164,7 +164,7 @@ public class LoadingActivity extends BaseActivity {
     builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
       @Override
       public void onCancel(DialogInterface dialog) {
-        intent();
+        openNextScreen();
       }
     });
     builder.setNegativeButton("取消更新", new DialogInterface.OnClickListener() {
@@ -173,14 +173,14 @@ public class LoadingActivity extends BaseActivity {
         if(isMustUpt.equals("1")){
           System.exit(0);
         }else {
-          intent();
+          openNextScreen();
         }
       }
     });
     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
-        testimage();
+        checkStoragePermission();
       }
     });
     builder.show();
@@ -191,7 +191,7 @@ public class LoadingActivity extends BaseActivity {
     if(isMustUpt.equals("1")){
       System.exit(0);
     }else {
-      intent();
+      openNextScreen();
     }
   }
 
@@ -261,7 +261,7 @@ public class LoadingActivity extends BaseActivity {
   }
 
 
-  public void testimage() {
+  public void checkStoragePermission() {
     if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
         && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
       setDownload();
@@ -327,13 +327,12 @@ public class LoadingActivity extends BaseActivity {
       public void onResponse(String response, int id) {
         OakLog.d(response);
         try {
-          String jsonStr = response.toString();
-          OakLog.d(jsonStr);
+          OakLog.d(response);
           Type jsonType = new TypeToken<Base<Version>>() {
           }.getType();
-          Base<Version> base = new Gson().fromJson(jsonStr, jsonType);
+          Base<Version> base = new Gson().fromJson(response, jsonType);
           if(base.getMsg().contains("已经是最新版本")||base.getRs()==null){
-            intent();
+            openNextScreen();
           }else {
             isMustUpt = base.getRs().isMustUpdate;
             url = base.getRs().url;
