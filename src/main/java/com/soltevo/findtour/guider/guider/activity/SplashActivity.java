@@ -46,7 +46,6 @@ public class SplashActivity extends BaseActivity {
         PreferencesUtils.putBoolean2(this, "isFirstLoad", true);
         //初始化viewpager
         viewContainter = new ArrayList<>();
-        getLayoutInflater();
         LayoutInflater lf = LayoutInflater.from(this);
         for ( int id : ids ) {
             // Inflated without a parent; the pager adapter attaches each page when it is shown.

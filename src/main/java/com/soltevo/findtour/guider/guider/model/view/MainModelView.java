@@ -74,7 +74,6 @@ public class MainModelView implements BaseModelView, RadioGroup.OnCheckedChangeL
 
     private void initIndicator() {
         viewContainter = new ArrayList<>();
-        baseActivity.getLayoutInflater();
         LayoutInflater lf = LayoutInflater.from(baseActivity);
         for (int id : ids) {
             // Each page is inflated once and kept. instantiateItem returns the same object it
