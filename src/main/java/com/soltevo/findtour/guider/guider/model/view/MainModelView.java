@@ -191,9 +191,9 @@ public class MainModelView implements BaseModelView, RadioGroup.OnCheckedChangeL
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // Ids not listed here are ignored.
-        switch (i) {
+        switch (checkedId) {
             case R.id.home_radio_btn:
                 switchContent(homeFragment);
                 break;
