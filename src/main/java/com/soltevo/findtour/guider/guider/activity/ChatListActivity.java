@@ -25,7 +25,7 @@ public class ChatListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Before API 19 the window is fullscreen with no title bar. This must run before
         // super.onCreate sets any content.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
