@@ -79,8 +79,8 @@ public class ChatActivity extends BaseActivity {
         // keeps it matching the enum names under any device locale. An unknown name makes valueOf
         // throw.
         mConversationType = Conversation.ConversationType.valueOf(uri.getLastPathSegment().toUpperCase(Locale.US));
-        // Only conversations whose type value is 3 get the right-hand button.
-        if(mConversationType.getValue()==3){
+        // Only group conversations (type value 3) get the right-hand button.
+        if(mConversationType.getValue()==Conversation.ConversationType.GROUP.getValue()){
 
             final String userid = RongIM.getInstance().getCurrentUserId();
             final String groupid = uri.getQueryParameter("targetId").toString();
