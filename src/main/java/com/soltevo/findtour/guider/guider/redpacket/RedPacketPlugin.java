@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class RedPacketPlugin implements IPluginModule {
 
-    private String token;
+    private String targetId;
     @Override
     public Drawable obtainDrawable(Context context) {
         return ContextCompat.getDrawable(context,R.mipmap.hongbaofb);
@@ -45,7 +45,7 @@ public class RedPacketPlugin implements IPluginModule {
         // before any result can arrive.
         extension.startActivityForPluginResult(intent, 20, this);
 
-        token = extension.getTargetId();
+        targetId = extension.getTargetId();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class RedPacketPlugin implements IPluginModule {
 
             // Always sent as a GROUP message to the target id saved in onClick. The empty
             // callbacks mean a send failure is not reported.
-            Message myMessage = Message.obtain(token, Conversation.ConversationType.GROUP, testMessage);
+            Message myMessage = Message.obtain(targetId, Conversation.ConversationType.GROUP, testMessage);
             IRongCallback.ISendMessageCallback isSendMessage = new IRongCallback.ISendMessageCallback() {
                 @Override
                 public void onAttached(Message message) {
