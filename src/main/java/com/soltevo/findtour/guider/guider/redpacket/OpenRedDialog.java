@@ -44,24 +44,24 @@ public class OpenRedDialog extends Dialog {
 
 
     private boolean canNotCancel;
-    private TextView name,test;
+    private TextView name,message;
     private ImageView touxiang,quxiao;
     private ImageView open;
     private TextView chakanhongbao;
 
-    public OpenRedDialog(final Context ctx, final String rid, final String title, String na, String url, boolean canlingqu, final RedPacket redPacket) {
+    public OpenRedDialog(final Context ctx, final String rid, final String title, String senderName, String url, boolean canlingqu, final RedPacket redPacket) {
         super(ctx);
         // The theme is set on the context before setContentView so the layout is inflated with it.
         getContext().setTheme(android.R.style.Theme_InputMethod);
         setContentView(R.layout.openred_layout);
 
         name = (TextView) findViewById(R.id.red_name);
-        test = (TextView) findViewById(R.id.red_msg);
+        message = (TextView) findViewById(R.id.red_msg);
         quxiao = (ImageView) findViewById(R.id.quxiao);
         touxiang = (ImageView) findViewById(R.id.guide_icon);
         chakanhongbao = (TextView) findViewById(R.id.chakanhongbao);
-        test.setText(title);
-        name.setText(na);
+        message.setText(title);
+        name.setText(senderName);
         // The avatar loads asynchronously. The bitmap reaches touxiang after the constructor has
         // returned, and the dialog may already be showing by then.
         if (!"".equals(url)){
@@ -90,7 +90,7 @@ public class OpenRedDialog extends Dialog {
         }else {
             open.setVisibility(View.INVISIBLE);
             chakanhongbao.setVisibility(View.VISIBLE);
-            test.setText("您已领取过该红包");
+            message.setText("您已领取过该红包");
         }
         chakanhongbao.setOnClickListener(new View.OnClickListener() {
             @Override
