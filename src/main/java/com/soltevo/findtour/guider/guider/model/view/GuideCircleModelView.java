@@ -146,8 +146,7 @@ public class GuideCircleModelView implements BaseModelView {
 
             @Override
             public void onResponse(String response, int id) {
-                String jsonStr = response.toString();
-                OakLog.d(jsonStr);
+                OakLog.d(response);
                 try {
                     Base bases = GsonUtils.convertObj(response, Base.class);
                     // Only code 1 counts as success. The first parse into raw Base reads only code
@@ -156,7 +155,7 @@ public class GuideCircleModelView implements BaseModelView {
                     if (bases.getCode() == 1) {
                         Type jsonType = new TypeToken<Base<List<Group>>>() {
                         }.getType();
-                        Base<List<Group>> base = new Gson().fromJson(jsonStr, jsonType);
+                        Base<List<Group>> base = new Gson().fromJson(response, jsonType);
                         // Each response builds new lists and passes them to the adapters through
                         // refresh. This replaces the lists created in initView, so joinGroup
                         // positions index the latest load.
@@ -252,13 +251,12 @@ public class GuideCircleModelView implements BaseModelView {
 
             @Override
             public void onResponse(String response, int id) {
-                String jsonStr = response.toString();
-                OakLog.d(jsonStr);
+                OakLog.d(response);
 
                 try {
                     Type jsonType = new TypeToken<Base>() {
                     }.getType();
-                    Base base = new Gson().fromJson(jsonStr, jsonType);
+                    Base base = new Gson().fromJson(response, jsonType);
 
                     if (base.getCode() == 1) {
                         ToastUtil.showToast(baseActivity, "加入群组成功", true);
