@@ -31,8 +31,7 @@ public class RedDetailAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Rows are inflated with the stored context rather than the parent's.
-        RedViewHolder redViewHolder = new RedViewHolder(LayoutInflater.from(context).inflate(R.layout.red_people_layout,parent,false));
-        return redViewHolder;
+        return new RedViewHolder(LayoutInflater.from(context).inflate(R.layout.red_people_layout,parent,false));
     }
 
     /**

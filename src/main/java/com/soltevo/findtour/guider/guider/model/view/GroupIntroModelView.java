@@ -94,8 +94,7 @@ public class GroupIntroModelView implements BaseModelView {
                         Base<List<Group>> base = gson.fromJson(response, jsonType);
                         if (base.getCode() == 1 && !base.getRs().isEmpty()) {
                             // Only the first group in rs is shown.
-                            List<Group> groupList=base.getRs();
-                            group=groupList.get(0);
+                            group=base.getRs().get(0);
                             setValue();
                             baseActivity.progressActivity.showContent();
                         } else {
