@@ -53,8 +53,8 @@ public class JoinedGroupListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.generics = generics;
     }
 
-    public void refresh(List<Group> orders) {
-        generics = orders;
+    public void refresh(List<Group> groups) {
+        generics = groups;
         notifyDataSetChanged();
     }
 

@@ -35,8 +35,8 @@ public class JoiningGroupListAdapter extends RecyclerView.Adapter<RecyclerView.V
     /**
      * Takes the list and the joined count together so the limit check matches the data shown.
      */
-    public void refresh(List<Group> orders,int joinedSize) {
-        generics = orders;
+    public void refresh(List<Group> groups,int joinedSize) {
+        generics = groups;
         joinSize=joinedSize;
         notifyDataSetChanged();
     }
