@@ -264,10 +264,10 @@ public class ChatActivity extends BaseActivity {
                 OakLog.d(response+"==");
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("rs");
-                    String gid = jsonObject1.getString("id");
-                    String name = jsonObject1.getString("name");
-                    String banner = jsonObject1.getString("banner");
+                    JSONObject rs = jsonObject.getJSONObject("rs");
+                    String gid = rs.getString("id");
+                    String name = rs.getString("name");
+                    String banner = rs.getString("banner");
                     Bundle bundle = new Bundle();
                     bundle.putInt("type", 9);
                     bundle.putString("gid", gid);

@@ -174,11 +174,11 @@ public class JoinedGroupListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         JSONArray jsonArray=jsonObject.getJSONArray("rs");
                         final List<UserInfo>userInfos=new ArrayList<>();
                         for (int i=0;i<jsonArray.length();i++){
-                            JSONObject jsonObject1=jsonArray.getJSONObject(i);
+                            JSONObject member=jsonArray.getJSONObject(i);
                             // The "token" field is used as the RongIM user id.
-                            final String id=jsonObject1.getString("token");
-                            final String name=jsonObject1.getString("name");
-                            final String url=jsonObject1.getString("portrait");
+                            final String id=member.getString("token");
+                            final String name=member.getString("name");
+                            final String url=member.getString("portrait");
                             // Each pass replaces the global provider, so after the loop only the
                             // last member's provider is registered, answering for that member. Each
                             // member is still put into the cache on the next line.

@@ -203,10 +203,10 @@ public class OpenRedDialog extends Dialog {
                 OakLog.d(response + "==");
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("rs");
-                    jsonObject1.getString("token");
-                    jsonObject1.getString("portrait");
-                    jsonObject1.getString("name");
+                    JSONObject rs = jsonObject.getJSONObject("rs");
+                    rs.getString("token");
+                    rs.getString("portrait");
+                    rs.getString("name");
 
                 } catch (JSONException e) {
                     e.printStackTrace();

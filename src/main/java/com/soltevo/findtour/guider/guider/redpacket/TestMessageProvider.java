@@ -142,8 +142,8 @@ public class TestMessageProvider extends IContainerItemProvider.MessageProvider<
                     OakLog.d(response);
                     try {
                         Gson gson = new Gson();
-                        JSONObject jsonObject1 = new JSONObject(response);
-                        int code = jsonObject1.getInt("code");
+                        JSONObject reply = new JSONObject(response);
+                        int code = reply.getInt("code");
                         // Codes 3 and 1 read the name and avatar from rs[0].redpackage. Only code
                         // 3 offers the open button. Code 5 reads them from rs[0] directly and
                         // passes an empty RedPacket.
@@ -159,17 +159,17 @@ public class TestMessageProvider extends IContainerItemProvider.MessageProvider<
                             openRedDialog.show();
                             loadingDialog.dismiss();
                         }else if (code == 5){
-                            JSONArray jsonArray = jsonObject1.getJSONArray("rs");
-                            JSONObject jsonObject2 = jsonArray.getJSONObject(0);
-                            String gname = jsonObject2.getString("gname");
-                            String gportrait = jsonObject2.getString("gportrait");
+                            JSONArray jsonArray = reply.getJSONArray("rs");
+                            JSONObject record = jsonArray.getJSONObject(0);
+                            String gname = record.getString("gname");
+                            String gportrait = record.getString("gportrait");
 
                             OpenRedDialog openRedDialog = new OpenRedDialog(view.getContext(), packagenum, title, gname, gportrait,true, new RedPacket());
                             openRedDialog.show();
                             loadingDialog.dismiss();
                         }else {
                             loadingDialog.dismiss();
-                            ToastUtil.showToast(context,jsonObject1.getString("msg"),true);
+                            ToastUtil.showToast(context,reply.getString("msg"),true);
                         }
 
 
@@ -215,13 +215,13 @@ public class TestMessageProvider extends IContainerItemProvider.MessageProvider<
                 loadingDialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("rs");
+                    JSONObject rs = jsonObject.getJSONObject("rs");
                     int code = jsonObject.getInt("code");
                     String msg = jsonObject.getString("msg");
                     if (code == 1){
-                        jsonObject1.getString("token");
-                        jsonObject1.getString("portrait");
-                        jsonObject1.getString("name");
+                        rs.getString("token");
+                        rs.getString("portrait");
+                        rs.getString("name");
                     }else {
                         ToastUtil.showToast(context,msg,true);
                     }
