@@ -73,7 +73,7 @@ public class RedPacketPlugin implements IPluginModule {
             // Always sent as a GROUP message to the target id saved in onClick. The empty
             // callbacks mean a send failure is not reported.
             Message myMessage = Message.obtain(targetId, Conversation.ConversationType.GROUP, testMessage);
-            IRongCallback.ISendMessageCallback isSendMessage = new IRongCallback.ISendMessageCallback() {
+            IRongCallback.ISendMessageCallback sendCallback = new IRongCallback.ISendMessageCallback() {
                 @Override
                 public void onAttached(Message message) {
                 }
@@ -86,7 +86,7 @@ public class RedPacketPlugin implements IPluginModule {
                 public void onError(Message message, RongIMClient.ErrorCode errorCode) {
                 }
             };
-            RongIM.getInstance().sendMessage(myMessage, null, null, isSendMessage);
+            RongIM.getInstance().sendMessage(myMessage, null, null, sendCallback);
 
         }
     }
