@@ -241,7 +241,7 @@ public class CircleTest extends AppTestBase {
         waitFor("membership", new Condition() {
             @Override
             public boolean met() {
-                return chat.isFlag == 1;
+                return chat.memberState == 1;
             }
         });
 

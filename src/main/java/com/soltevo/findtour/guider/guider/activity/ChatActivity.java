@@ -54,7 +54,7 @@ public class ChatActivity extends BaseActivity {
     private static int SET_VOICE_TYPING_TITLE = 2;
     private Handler mHandler;
 
-    public int isFlag=0;
+    public int memberState=0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -198,7 +198,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     /**
-     * Runs asynchronously, so isFlag changes only when the reply arrives. Code 1 sets 1, code 3
+     * Runs asynchronously, so memberState changes only when the reply arrives. Code 1 sets 1, code 3
      * sets 0, and any other code or a failed request sets 2.
      */
     private void isGroupMember(String groupid, String userid) {
@@ -208,7 +208,7 @@ public class ChatActivity extends BaseActivity {
         OkUtiles.stringcallbackutils("https://api.tourguide.example/api/guide/getGuideGroupUserIdIn.do", maps, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                isFlag=2;
+                memberState=2;
             }
 
             @Override
@@ -216,12 +216,12 @@ public class ChatActivity extends BaseActivity {
                 Base base = GsonUtils.convertObj(response, Base.class);
                 if (base.getCode() == 1) {
 
-                    isFlag=1;
+                    memberState=1;
                 }else if (base.getCode() == 3) {
 
-                    isFlag=0;
+                    memberState=0;
                 }else{
-                    isFlag=2;
+                    memberState=2;
                 }
 
             }
