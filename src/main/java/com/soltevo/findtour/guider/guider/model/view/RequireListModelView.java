@@ -44,7 +44,7 @@ public class RequireListModelView implements BaseModelView, View.OnClickListener
     LinearLayoutManager mLayoutManager;
     private DemandListAdapter demandListAdapter;
     private List<Demandlobby> requireList;
-    private BaseActivity view;
+    private BaseActivity baseActivity;
     private TextView require_choose_location;
     private int page = 0;
     private String gid;
@@ -55,27 +55,27 @@ public class RequireListModelView implements BaseModelView, View.OnClickListener
     private TextView personNumText;
 
     public RequireListModelView(BaseActivity baseActivity) {
-        this.view = baseActivity;
+        this.baseActivity = baseActivity;
         token = PreferencesUtils.getString(baseActivity, "token");
         gid = PreferencesUtils.getString(baseActivity, "id");
     }
 
     @Override
     public void findViewByIds() {
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.require_list_recycler_view);
-        require_choose_location = (TextView) view.findViewById(R.id.require_choose_location);
-        personNumText = (TextView) view.findViewById(R.id.travel_person_num);
+        mSwipeRefreshLayout = (SwipeRefreshLayout) baseActivity.findViewById(R.id.swipe_layout);
+        mRecyclerView = (RecyclerView) baseActivity.findViewById(R.id.require_list_recycler_view);
+        require_choose_location = (TextView) baseActivity.findViewById(R.id.require_choose_location);
+        personNumText = (TextView) baseActivity.findViewById(R.id.travel_person_num);
     }
 
     @Override
     public void initView() {
-        mLayoutManager = new LinearLayoutManager(view);
-        int spacingInPixels = view.getResources().getDimensionPixelSize(R.dimen.require_list_space);
+        mLayoutManager = new LinearLayoutManager(baseActivity);
+        int spacingInPixels = baseActivity.getResources().getDimensionPixelSize(R.dimen.require_list_space);
         mRecyclerView.addItemDecoration(new SpaceItemDecoration(spacingInPixels));
         mRecyclerView.setLayoutManager(mLayoutManager);
         requireList = new ArrayList<>();
-        demandListAdapter = new DemandListAdapter(view, requireList);
+        demandListAdapter = new DemandListAdapter(baseActivity, requireList);
         mRecyclerView.setAdapter(demandListAdapter);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -141,7 +141,7 @@ public class RequireListModelView implements BaseModelView, View.OnClickListener
     }
 
     public void requestList() {
-        view.progressActivity.showLoading();
+        baseActivity.progressActivity.showLoading();
         page = 0;
         getDemandList();
     }
@@ -161,7 +161,7 @@ public class RequireListModelView implements BaseModelView, View.OnClickListener
             @Override
             public void onError(Call call, Exception e, int id) {
                 OakLog.e(e.getLocalizedMessage());
-                view.progressActivity.showError("获取列表失败", new View.OnClickListener() {
+                baseActivity.progressActivity.showError("获取列表失败", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         getDemandList();
@@ -193,7 +193,7 @@ public class RequireListModelView implements BaseModelView, View.OnClickListener
                             if (base.getRs().size() == 0) {
                                 demandListAdapter.notifyDataSetChanged();
                                 mSwipeRefreshLayout.setRefreshing(false);
-                                view.progressActivity.showError("获取需求列表失败", new View.OnClickListener() {
+                                baseActivity.progressActivity.showError("获取需求列表失败", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         page = 0;
@@ -232,7 +232,7 @@ public class RequireListModelView implements BaseModelView, View.OnClickListener
                     }
                 } catch (Exception e) {
                     mSwipeRefreshLayout.setRefreshing(false);
-                    view.progressActivity.showError("获取需求列表失败", new View.OnClickListener() {
+                    baseActivity.progressActivity.showError("获取需求列表失败", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             page = 0;
@@ -243,7 +243,7 @@ public class RequireListModelView implements BaseModelView, View.OnClickListener
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
                 // Runs after every outcome except the two error views above, which stay on screen.
-                view.progressActivity.showContent();
+                baseActivity.progressActivity.showContent();
             }
         });
     }
@@ -252,7 +252,7 @@ public class RequireListModelView implements BaseModelView, View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.require_choose_location:
-                this.view.startActivityForResult(ChooseCityActivity.class,1);
+                baseActivity.startActivityForResult(ChooseCityActivity.class,1);
                 break;
             default:
                 break;
@@ -265,7 +265,7 @@ public class RequireListModelView implements BaseModelView, View.OnClickListener
     public void addCityGetList(String name) {
         serviceCity = name;
         this.require_choose_location.setText(name);
-        view.progressActivity.showLoading();
+        baseActivity.progressActivity.showLoading();
         page = 0;
         getDemandList();
     }
