@@ -185,8 +185,8 @@ public class HomeModelView implements BaseModelView, View.OnClickListener, IUnRe
         orderRecyclerView.setAdapter(mOrderAdapter);
         // The require and story lists scroll horizontally. The order list is vertical, and
         // initHome sizes it to its row count.
-        RecyclerView.LayoutManager mLayoutManagerss = new LinearLayoutManager(baseActivity, LinearLayoutManager.HORIZONTAL, false);
-        requireRecyclerView.setLayoutManager(mLayoutManagerss);
+        RecyclerView.LayoutManager mLayoutManagerRequire = new LinearLayoutManager(baseActivity, LinearLayoutManager.HORIZONTAL, false);
+        requireRecyclerView.setLayoutManager(mLayoutManagerRequire);
         requireList=new ArrayList<>();
         RecyclerView.LayoutManager mLayoutManagerStory = new LinearLayoutManager(baseActivity, LinearLayoutManager.HORIZONTAL, false);
         storyRecyclerView.setLayoutManager(mLayoutManagerStory);
