@@ -83,7 +83,7 @@ public class HomeModelView implements BaseModelView, View.OnClickListener, IUnRe
     AutoSwitchAdapter mAdapter;
     private int currentItem = 0;
     private int currentWay = 0;
-    private String tokens;
+    private String token;
 
     /**
      * The token is read only here. Every later getMain call sends this value, so a token saved
@@ -92,7 +92,7 @@ public class HomeModelView implements BaseModelView, View.OnClickListener, IUnRe
     public HomeModelView(BaseActivity activity, View view) {
         this.view = view;
         this.baseActivity = activity;
-        tokens = PreferencesUtils.getString(activity, "token");
+        token = PreferencesUtils.getString(activity, "token");
     }
 
     @Override
@@ -229,7 +229,7 @@ public class HomeModelView implements BaseModelView, View.OnClickListener, IUnRe
      */
     private void getMain() {
         Map<String, String> maps = new HashMap<>();
-        maps.put("token", tokens);
+        maps.put("token", token);
         OkUtiles.stringcallbackutils("https://api.tourguide.example/api/guide/getGuideHome.do", maps, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
