@@ -41,7 +41,7 @@ public class JazzyAdapter extends PagerAdapter {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.rounded_image_view, container, false);
-        ImageView text = (ImageView) view.findViewById(R.id.roundedImageView);
+        ImageView image = (ImageView) view.findViewById(R.id.roundedImageView);
         final Advertisement advertisement = advertisements.get(position);
         // With no banner URL, the page keeps the layout's own image, but it is still clickable.
         if (advertisement.getBanner() != null && !TextUtils.isEmpty(advertisement.getBanner())) {
@@ -50,9 +50,9 @@ public class JazzyAdapter extends PagerAdapter {
                     .fitCenter()
                     .centerCrop()
                     .transform(new GlideRoundTransform(context, DisplayUtil.dip2px(context,8)))
-                    .into(text);
+                    .into(image);
         }
-        text.setOnClickListener(new View.OnClickListener() {
+        image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
@@ -63,10 +63,10 @@ public class JazzyAdapter extends PagerAdapter {
                 context.startActivity(WebViewActivity.class, bundle);
             }
         });
-        container.addView(text, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        container.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Registers the page under its position so destroyItem can look it up again.
-        mJazzy.setObjectForPosition(text, position);
-        return text;
+        mJazzy.setObjectForPosition(image, position);
+        return image;
     }
 
     @Override
