@@ -111,7 +111,6 @@ public class DemandListAdapter extends
             } else {
                 genericViewHolder.customRequireText.setText("");
             }
-            currentItem.getStatus();
             // A status of "1" marks the demand as already taken. Any other value gets the 去接单
             // action.
             if (currentItem.getStatusdemand().equals("1")) {

@@ -282,7 +282,6 @@ public class RequireDetailModelView implements BaseModelView, View.OnClickListen
                     .centerCrop()
                     .into(userPhotoImg);
         }
-        order.getStatus();
         // "1" means the order is already grabbed, and then the confirm button gets no listener. A
         // null statusdemand throws, and the caller's catch handles it.
         if (order.getStatusdemand().equals("1")) {
