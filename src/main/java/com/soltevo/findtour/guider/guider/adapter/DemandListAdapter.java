@@ -33,8 +33,8 @@ public class DemandListAdapter extends
     List<Demandlobby> generics;
     BaseActivity context;
 
-    public void refresh(List<Demandlobby> orders) {
-        this.generics = orders;
+    public void refresh(List<Demandlobby> demands) {
+        this.generics = demands;
         notifyDataSetChanged();
     }
 

@@ -39,9 +39,9 @@ public class RequireListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Keeps the caller's list reference, not a copy, and redraws every row. The list must not be
      * null, because getItemCount calls size() on it.
      */
-    public void refresh(List<Demandlobby> orders)
+    public void refresh(List<Demandlobby> demands)
     {
-        generics = orders ;
+        generics = demands ;
         notifyDataSetChanged();
     }
 

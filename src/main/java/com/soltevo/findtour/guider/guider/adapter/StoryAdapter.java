@@ -34,9 +34,9 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Replaces the list reference, not a copy, and redraws all rows. Null is not allowed, because
      * getItemCount reads its size.
      */
-    public void refresh(List<Guidestory> orders)
+    public void refresh(List<Guidestory> stories)
     {
-        generics = orders ;
+        generics = stories ;
         notifyDataSetChanged();
     }
 

@@ -35,9 +35,9 @@ public class StoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Keeps the caller's list reference and redraws every row. The list must be non-null, because
      * getItemCount reads its size.
      */
-    public void refresh(List<Guidestory> orders)
+    public void refresh(List<Guidestory> stories)
     {
-        generics = orders ;
+        generics = stories ;
         notifyDataSetChanged();
     }
 
