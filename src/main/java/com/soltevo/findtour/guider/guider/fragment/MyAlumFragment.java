@@ -39,7 +39,7 @@ public class MyAlumFragment extends Fragment {
     private MyAlumAdapter adapter;
     private List<String> mids=new ArrayList<>();
     private String gid;
-    private NormalInterface dialogdismiss;
+    private NormalInterface normalInterface;
     public MyAlumFragment() {
 
     }
@@ -47,8 +47,8 @@ public class MyAlumFragment extends Fragment {
      * The callback receives the item count after each successful load, so set it before the first
      * response arrives.
      */
-    public void getinter(NormalInterface dialogdismiss){
-        this.dialogdismiss=dialogdismiss;
+    public void setNormalInterface(NormalInterface normalInterface){
+        this.normalInterface=normalInterface;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -104,7 +104,7 @@ public class MyAlumFragment extends Fragment {
                        if (jsonArray!=null) {
                            // The reported count equals the number of items loaded, and is 0 when
                            // rs is empty.
-                           dialogdismiss.getnum(jsonArray.length());
+                           normalInterface.getnum(jsonArray.length());
                        }
                         adapter.notifyDataSetChanged();
                     }else {

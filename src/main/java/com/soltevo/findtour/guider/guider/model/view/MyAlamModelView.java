@@ -142,7 +142,7 @@ public class MyAlamModelView implements BaseModelView, View.OnClickListener, Tab
         alumFragment=new MyAlumFragment();
         videoFragment=new MyVideoFragment();
         // dialogmiss(true) hides the loading dialog and false shows it.
-        alumFragment.getinter(new NormalInterface() {
+        alumFragment.setNormalInterface(new NormalInterface() {
             @Override
             public void dialogmiss(boolean kj) {
                 if (kj==true){
