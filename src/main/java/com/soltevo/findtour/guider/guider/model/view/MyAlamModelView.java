@@ -144,8 +144,8 @@ public class MyAlamModelView implements BaseModelView, View.OnClickListener, Tab
         // dialogmiss(true) hides the loading dialog and false shows it.
         alumFragment.setNormalInterface(new NormalInterface() {
             @Override
-            public void dialogmiss(boolean kj) {
-                if (kj==true){
+            public void dialogmiss(boolean dismiss) {
+                if (dismiss==true){
                     loadingDialog.dismiss();
                 }else {
                     loadingDialog.show();
@@ -237,13 +237,13 @@ public class MyAlamModelView implements BaseModelView, View.OnClickListener, Tab
                         ToastUtil.showToast(baseActivity,"最多上传9张哦",true);
                     }
                 }else {
-                    testCall();
+                    checkCameraAndRecord();
                 }
                 break;
         }
     }
 
-    public void testCall(){
+    public void checkCameraAndRecord(){
         // When the camera permission is missing, this only asks for it with request code 1 and
         // does not start recording.
         if (ContextCompat.checkSelfPermission(baseActivity,Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
@@ -295,8 +295,8 @@ public class MyAlamModelView implements BaseModelView, View.OnClickListener, Tab
      * at a time in compressList order. With size 3 the chain uploads index 0, then 1, then 2.
      * currentUpload then becomes 4, which exceeds size, and the batch ends.
      */
-    private void uploadImage(File avatar, int type)  {
-        OkUtiles.uploadoss(avatar, gid, 1, 1, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+    private void uploadImage(File image, int type)  {
+        OkUtiles.uploadoss(image, gid, 1, 1, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 OakLog.d(result.getServerCallbackReturnBody());
