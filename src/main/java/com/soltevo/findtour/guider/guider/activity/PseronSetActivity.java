@@ -118,10 +118,10 @@ public class PseronSetActivity extends BaseActivity implements SelectPicturePopu
         // A suffix from 0 to 99 names both temp files. For example, 42 gives temp42.jpg and
         // temp_crop42.jpg, so a photo and its crop share the same number.
         Random random=new Random();
-        int test=random.nextInt(100);
-        File outputImage = new File(PictureUtils.getSDCardPath() + "/temp"+test+".jpg");
+        int suffix=random.nextInt(100);
+        File outputImage = new File(PictureUtils.getSDCardPath() + "/temp"+suffix+".jpg");
         imageUri = Uri.fromFile(outputImage);
-        File outputImage2 = new File(PictureUtils.getSDCardPath() + "/temp_crop"+test+".jpg");
+        File outputImage2 = new File(PictureUtils.getSDCardPath() + "/temp_crop"+suffix+".jpg");
         imageCropUri = Uri.fromFile(outputImage2);
 
     }

@@ -195,11 +195,11 @@ public class MyFragment extends BaseFragment implements SelectPicturePopupWindow
         // One random suffix (0 to 99) is shared by both temp files, e.g. temp42.jpg and
         // temp_crop42.jpg. Both crop variants write to the same crop file, so only one image flow
         // should run at a time.
-        int i = new Random().nextInt(100);
-        File file = new File(PictureUtils.getSDCardPath() + "/" + "temp" + i + ".jpg");
+        int suffix = new Random().nextInt(100);
+        File file = new File(PictureUtils.getSDCardPath() + "/" + "temp" + suffix + ".jpg");
 
         imageUri = Uri.fromFile(file);
-        File cropfile = new File(PictureUtils.getSDCardPath() + "/" + "temp_crop" + i + ".jpg");
+        File cropfile = new File(PictureUtils.getSDCardPath() + "/" + "temp_crop" + suffix + ".jpg");
         imageCropUri = Uri.fromFile(cropfile);
         WindowManager wm = getActivity().getWindowManager();
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("CY", Context.MODE_PRIVATE);
@@ -220,12 +220,12 @@ public class MyFragment extends BaseFragment implements SelectPicturePopupWindow
 
         Map<String, String> map = new HashMap<>();
 
-        String mobiile = PreferencesUtils.getString(getActivity(), "id");
-        String rytoken = PreferencesUtils.getString(getActivity(), "token");
+        String id = PreferencesUtils.getString(getActivity(), "id");
+        String token = PreferencesUtils.getString(getActivity(), "token");
         // With no stored id, the request is still sent, but without id and token.
-        if (mobiile != null) {
-            map.put("id", mobiile);
-            map.put("token", rytoken);
+        if (id != null) {
+            map.put("id", id);
+            map.put("token", token);
         }
 
 
@@ -256,11 +256,11 @@ public class MyFragment extends BaseFragment implements SelectPicturePopupWindow
                     if (code == 1) {
                         creattag();
                         JSONObject rs = jsonObject.getJSONObject("rs");
-                        JSONObject object2 = rs.getJSONObject("guide");
+                        JSONObject guide = rs.getJSONObject("guide");
                         // "language" holds a JSON array encoded as a string, so it is parsed a
                         // second time. Each element is cast to String, so a non-string element
                         // throws ClassCastException here.
-                        String languages = object2.getString("language");
+                        String languages = guide.getString("language");
                         if (!"".equals(languages)) {
 
 
@@ -270,7 +270,7 @@ public class MyFragment extends BaseFragment implements SelectPicturePopupWindow
                                 language.add((String) jsonArray.get(i));
                             }
                         }
-                        String cansign = object2.getString("cansign");
+                        String cansign = guide.getString("cansign");
                         // The server's "1" maps to changeQiandao and cansign = false. Every other
                         // value maps to the opposite state.
                         if ("1".equals(cansign)) {
@@ -280,7 +280,7 @@ public class MyFragment extends BaseFragment implements SelectPicturePopupWindow
                             mineModelView.changeWeiQiandao();
                             mineModelView.cansign = true;
                         }
-                        user = gson.fromJson("" + object2, Guide.class);
+                        user = gson.fromJson("" + guide, Guide.class);
 
                         PreferencesUtils.putString(getActivity(), "token", user.getToken());
                         // The mobile number is stored under the key "mobiile", and readers must
