@@ -124,12 +124,12 @@ public class PreVideoActivity extends BaseActivity {
                                     try {
                                         OakLog.d(path);
                                         String storage = Environment.getExternalStorageDirectory() + "/Dearbaobei/";
-                                        File dir0 = new File(storage);
+                                        File dir = new File(storage);
                                         // mkdir creates only the last directory of the path.
-                                        if (!dir0.exists())
-                                            dir0.mkdir();
-                                        String dvf = storage + "video" + "1002" + ".mp4";
-                                        File myCaptureFile = new File(dvf);
+                                        if (!dir.exists())
+                                            dir.mkdir();
+                                        String videoPath = storage + "video" + "1002" + ".mp4";
+                                        File myCaptureFile = new File(videoPath);
                                         if (myCaptureFile.exists()) {
                                             myCaptureFile.delete();
                                         }
@@ -152,10 +152,9 @@ public class PreVideoActivity extends BaseActivity {
                                 Log.d("logresult", "h" + "+" + path);
                             } else {
                                 String storage = Environment.getExternalStorageDirectory() + "/Dearbaobei/";
-                                File dir0 = new File(storage);
-                                if (!dir0.exists())
-                                    dir0.mkdir();
-                                String dvf = storage + "video" + path + ".mp4";
+                                File dir = new File(storage);
+                                if (!dir.exists())
+                                    dir.mkdir();
                                 if (myCaptureFile.exists()) {
                                     myCaptureFile.delete();
                                 }
