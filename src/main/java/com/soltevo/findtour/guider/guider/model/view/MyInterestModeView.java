@@ -1,5 +1,6 @@
 package com.soltevo.findtour.guider.guider.model.view;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -121,9 +122,8 @@ public class MyInterestModeView  implements BaseModelView,View.OnClickListener {
                                     Intent intent=new Intent();
                                     // The cast holds because nowlist is created as an ArrayList.
                                     intent.putStringArrayListExtra("interest", (ArrayList<String>) nowlist);
-                                    // -1 is Activity.RESULT_OK, and the caller reads the new list
-                                    // from the "interest" extra.
-                                    baseActivity.setResult(-1,intent);
+                                    // The caller reads the new list from the "interest" extra.
+                                    baseActivity.setResult(Activity.RESULT_OK,intent);
                                     baseActivity.finish();
                                 }
                             } catch (JSONException e) {
@@ -145,14 +145,12 @@ public class MyInterestModeView  implements BaseModelView,View.OnClickListener {
         now.setLayoutManager(layoutManager);
         nowRecycleAdapter=new NowRecycleAdapter();
         now.setAdapter(nowRecycleAdapter);
-        String str=user.getHobby();
         try {
             // hobby is expected to be a JSON array string. If parsing fails, the error is logged
             // and nowlist keeps whatever entries were read before the failure.
-            JSONArray jsonArray=new JSONArray(str);
+            JSONArray jsonArray=new JSONArray(user.getHobby());
             for (int j=0;j<jsonArray.length();j++){
-                String s = jsonArray.getString(j);
-                nowlist.add(s);
+                nowlist.add(jsonArray.getString(j));
                 nowRecycleAdapter.notifyDataSetChanged();
             }
         } catch (JSONException e) {
@@ -241,8 +239,7 @@ public class MyInterestModeView  implements BaseModelView,View.OnClickListener {
     {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            NowViewHolder nowViewHolder=new NowViewHolder(LayoutInflater.from(baseActivity).inflate(R.layout.interest_now,parent,false));
-            return nowViewHolder;
+            return new NowViewHolder(LayoutInflater.from(baseActivity).inflate(R.layout.interest_now,parent,false));
         }
 
         @Override
@@ -286,8 +283,7 @@ public class MyInterestModeView  implements BaseModelView,View.OnClickListener {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MoreViewHolder moreViewHolder=new MoreViewHolder(LayoutInflater.from(baseActivity).inflate(R.layout.interest_more,parent,false));
-            return moreViewHolder;
+            return new MoreViewHolder(LayoutInflater.from(baseActivity).inflate(R.layout.interest_more,parent,false));
         }
 
         @Override
@@ -295,7 +291,6 @@ public class MyInterestModeView  implements BaseModelView,View.OnClickListener {
             ((MoreViewHolder)holder).textView.setText(morelist.get(position));
             ((MoreViewHolder)holder).textView.setOnClickListener(this);
             ((MoreViewHolder)holder).textView.setTag(position);
-            String s=morelist.get(position);
         }
 
         @Override
