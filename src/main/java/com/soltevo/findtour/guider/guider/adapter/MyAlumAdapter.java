@@ -35,9 +35,7 @@ public class MyAlumAdapter extends RecyclerView.Adapter<MyAlumAdapter.AlumViewHo
 
     @Override
     public AlumViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        AlumViewHolder alumViewHolder = new AlumViewHolder(LayoutInflater.from(context).inflate(R.layout.myalum_layout, parent, false));
-
-        return alumViewHolder;
+        return new AlumViewHolder(LayoutInflater.from(context).inflate(R.layout.myalum_layout, parent, false));
     }
 
     @Override

@@ -151,8 +151,7 @@ public class ChooseLanguaModelView implements BaseModelView {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(baseActivity).inflate(R.layout.langgeuage_layout, parent, false);
-            LangeViewHolder langeViewHolder = new LangeViewHolder(view);
-            return langeViewHolder;
+            return new LangeViewHolder(view);
         }
 
         @Override

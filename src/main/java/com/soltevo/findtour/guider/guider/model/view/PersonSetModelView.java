@@ -144,8 +144,7 @@ public class PersonSetModelView implements BaseModelView, View.OnClickListener, 
         try {
             JSONArray jsonArray = new JSONArray(hobby);
             for (int i = 0; i < jsonArray.length(); i++) {
-                String list = jsonArray.getString(i);
-                nowlist.add(list);
+                nowlist.add(jsonArray.getString(i));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -223,8 +222,7 @@ public class PersonSetModelView implements BaseModelView, View.OnClickListener, 
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            NowViewHolder nowViewHolder = new NowViewHolder(LayoutInflater.from(baseActivity).inflate(R.layout.interest_now, parent, false));
-            return nowViewHolder;
+            return new NowViewHolder(LayoutInflater.from(baseActivity).inflate(R.layout.interest_now, parent, false));
         }
 
         @Override
