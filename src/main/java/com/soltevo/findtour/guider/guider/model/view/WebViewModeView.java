@@ -1,6 +1,7 @@
 package com.soltevo.findtour.guider.guider.model.view;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -87,8 +88,8 @@ public class WebViewModeView implements BaseModelView, View.OnClickListener {
         webSetting.setDatabaseEnabled(true);  //开启 database storage API功能
         webSetting.setDomStorageEnabled(true); //开启 DOM storage
         webSetting.setGeolocationEnabled(true); //启用地理定位
-        webSetting.setDatabasePath(baseActivity.getDir("databases", 0).getPath());  //设置数据库路径
-        webSetting.setGeolocationDatabasePath(baseActivity.getDir("geolocation", 0).getPath());   //设置定位数据库路径
+        webSetting.setDatabasePath(baseActivity.getDir("databases", Context.MODE_PRIVATE).getPath());  //设置数据库路径
+        webSetting.setGeolocationDatabasePath(baseActivity.getDir("geolocation", Context.MODE_PRIVATE).getPath());   //设置定位数据库路径
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);  //插件按需加载
         webSetting.setRenderPriority(WebSettings.RenderPriority.HIGH);  //提高渲染的优先级
         webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);  //混合加载
@@ -188,8 +189,7 @@ public class WebViewModeView implements BaseModelView, View.OnClickListener {
         PackageManager packageManager = baseActivity.getPackageManager();
         //getPackageName()是你当前类的包名，0代表是获取版本信息
         PackageInfo packInfo = packageManager.getPackageInfo(baseActivity.getPackageName(), 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     @Override
@@ -250,7 +250,7 @@ public class WebViewModeView implements BaseModelView, View.OnClickListener {
     public void share() {
         ShareEntity shareEntity = new ShareEntity(title, "", "https://h5.travelhost.example/previewtravel" + "?gid=" + gid + "&tid=" + tid, imageUrl);
         Bundle bundle = new Bundle();
-        bundle.putParcelable("extra_share_data", shareEntity);
+        bundle.putParcelable(ShareDialogActivity.EXTRA_SHARE_DATA, shareEntity);
         baseActivity.startActivityForResult(ShareDialogActivity.class, bundle, 100);
     }
 
@@ -260,7 +260,7 @@ public class WebViewModeView implements BaseModelView, View.OnClickListener {
     public void shareJianLi() {
         ShareEntity shareEntity = new ShareEntity(title, "", "https://h5.travelhost.example/resume" + "?gid=" + gid, imageUrl);
         Bundle bundle = new Bundle();
-        bundle.putParcelable("extra_share_data", shareEntity);
+        bundle.putParcelable(ShareDialogActivity.EXTRA_SHARE_DATA, shareEntity);
         baseActivity.startActivityForResult(ShareDialogActivity.class, bundle, 100);
     }
 
@@ -270,7 +270,7 @@ public class WebViewModeView implements BaseModelView, View.OnClickListener {
     public void shareStory() {
         ShareEntity shareEntity = new ShareEntity(title, "", "https://h5.travelhost.example/storydetails" + "?sid=" + sid, imageUrl);
         Bundle bundle = new Bundle();
-        bundle.putParcelable("extra_share_data", shareEntity);
+        bundle.putParcelable(ShareDialogActivity.EXTRA_SHARE_DATA, shareEntity);
         baseActivity.startActivityForResult(ShareDialogActivity.class, bundle, 100);
     }
 
@@ -280,7 +280,7 @@ public class WebViewModeView implements BaseModelView, View.OnClickListener {
     public void shareBanner(){
         ShareEntity shareEntity = new ShareEntity(title, "", requestUrl, imageUrl);
         Bundle bundle = new Bundle();
-        bundle.putParcelable("extra_share_data", shareEntity);
+        bundle.putParcelable(ShareDialogActivity.EXTRA_SHARE_DATA, shareEntity);
         baseActivity.startActivityForResult(ShareDialogActivity.class, bundle, 100);
     }
 
