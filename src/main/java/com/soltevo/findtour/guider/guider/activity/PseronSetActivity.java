@@ -135,7 +135,7 @@ public class PseronSetActivity extends BaseActivity implements SelectPicturePopu
      * sends it to the cropper.
      */
     private void takeCameraOnly() {
-        Intent takeImgFromCameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent takeImgFromCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 设置系统相机拍摄照片完成后图片文件的存放地址
         takeImgFromCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         this.startActivityForResult(takeImgFromCameraIntent, 1);
