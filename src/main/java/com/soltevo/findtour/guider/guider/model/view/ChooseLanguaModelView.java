@@ -51,8 +51,8 @@ public class ChooseLanguaModelView implements BaseModelView {
         recyclerView = (RecyclerView) baseActivity.findViewById(R.id.langevage_recycle);
     }
 
-    private StringBuilder string = new StringBuilder("");
-    private ArrayList<String> list = new ArrayList<>();
+    private StringBuilder chosenText = new StringBuilder("");
+    private ArrayList<String> chosenList = new ArrayList<>();
     private LangevageAdapter adapter;
 
     @Override
@@ -79,16 +79,16 @@ public class ChooseLanguaModelView implements BaseModelView {
                 // With nothing ticked, a toast is shown and the screen stays open.
                 if (map.size() != 0) {
                     for (String lan : map.values()) {
-                        list.add(lan);
+                        chosenList.add(lan);
                         // Every language is followed by a space, so ticking "A" and "B" gives "A B
                         // " with a trailing space. The order is the map's iteration order, not the
                         // row order.
-                        string.append(lan + " ");
+                        chosenText.append(lan + " ");
                     }
-                    OakLog.d(list.size() + "==" + string);
+                    OakLog.d(chosenList.size() + "==" + chosenText);
                     Intent intent = new Intent();
-                    intent.putExtra("lang", string.toString());
-                    intent.putStringArrayListExtra("lanlist", list);
+                    intent.putExtra("lang", chosenText.toString());
+                    intent.putStringArrayListExtra("lanlist", chosenList);
                     baseActivity.setResult(Activity.RESULT_OK, intent);
                     baseActivity.finish();
                 } else {
