@@ -166,8 +166,8 @@ public class PseronSetActivity extends BaseActivity implements SelectPicturePopu
             }
 
             @Override
-            public void onFailure(PutObjectRequest putObjectRequest, ClientException e, ServiceException e1) {
-                String msg = e != null ? e.getMessage() : e1.getMessage();
+            public void onFailure(PutObjectRequest putObjectRequest, ClientException clientException, ServiceException serviceException) {
+                String msg = clientException != null ? clientException.getMessage() : serviceException.getMessage();
                 OakLog.d(msg);
                 ToastUtil.showToast(PseronSetActivity.this,"Oss数据异常，"+msg,true);
                 loadingDialog.dismiss();
