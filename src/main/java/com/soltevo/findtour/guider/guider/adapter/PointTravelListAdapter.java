@@ -60,11 +60,8 @@ public class PointTravelListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         return holder;
     }
 
-    /**
-     * The cast is redundant since generics is typed, but harmless.
-     */
     private Point getItem(int position) {
-        return (Point) generics.get(position);
+        return generics.get(position);
     }
 
     @Override
