@@ -42,8 +42,7 @@ public class TravelTagAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflates with the adapter's own context instead of the parent's, so that context
         // supplies the theme.
-        TravelTagViewHolder nowViewHolder = new TravelTagViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_travel_tag, parent, false));
-        return nowViewHolder;
+        return new TravelTagViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_travel_tag, parent, false));
     }
 
     @Override

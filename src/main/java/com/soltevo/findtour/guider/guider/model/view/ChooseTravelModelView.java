@@ -71,7 +71,7 @@ public class ChooseTravelModelView implements BaseModelView,View.OnClickListener
         adapter=new ChooseTravelListAdapter(baseActivity, trips, new ChooseTravelListAdapter.getcheckListener() {
                 @Override
                 public CompoundButton.OnCheckedChangeListener getlistener() {
-                    CompoundButton.OnCheckedChangeListener onCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
+                    return new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                             // The casts require each checkbox tag to be an Integer row position;
@@ -86,7 +86,6 @@ public class ChooseTravelModelView implements BaseModelView,View.OnClickListener
                             }
                         }
                     };
-                    return onCheckedChangeListener;
                 }
             });
         RecyclerView.LayoutManager myLayout=new LinearLayoutManager(baseActivity);
