@@ -54,7 +54,7 @@ public class GridImageAdapter extends BaseAdapter {
     }
 
     class ViewHolder{
-        LinearLayout frameLayout;
+        LinearLayout addLayout;
         ImageView imageView;
         ImageView clearImg;
     }
@@ -90,8 +90,8 @@ public class GridImageAdapter extends BaseAdapter {
             } else {
                 // an empty url is the "add picture" cell
                 convertView = LayoutInflater.from(context).inflate(R.layout.layout_des_add_p, parent, false);
-                viewHolder.frameLayout=(LinearLayout)convertView.findViewById(R.id.grid_des_photo_add);
-                viewHolder.frameLayout.setOnClickListener(new View.OnClickListener() {
+                viewHolder.addLayout=(LinearLayout)convertView.findViewById(R.id.grid_des_photo_add);
+                viewHolder.addLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Adding is allowed while there are fewer than four entries, or four
