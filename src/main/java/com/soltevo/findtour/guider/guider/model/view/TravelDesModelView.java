@@ -52,7 +52,7 @@ import org.simple.eventbus.EventBus;
 public class TravelDesModelView implements BaseModelView, View.OnClickListener, SelectPicturePopupWindow.OnSelectedListener {
 
 
-    ListView recyclerView;
+    ListView desListView;
 
     private DesListAdapter desListAdapter;
 
@@ -111,7 +111,7 @@ public class TravelDesModelView implements BaseModelView, View.OnClickListener, 
     public void findViewByIds() {
 
 
-        recyclerView = (ListView) baseActivity.findViewById(R.id.travel_des_recyclerView);
+        desListView = (ListView) baseActivity.findViewById(R.id.travel_des_recyclerView);
 
 
     }
@@ -234,11 +234,11 @@ public class TravelDesModelView implements BaseModelView, View.OnClickListener, 
                 if (index == 0) {
                     //do nothing
                 } else {
-                    Uri uri_temp = Uri
+                    Uri contentUri = Uri
                             .parse("content://media/external/images/media/"
                                     + index);
-                    if (uri_temp != null) {
-                        uri = uri_temp;
+                    if (contentUri != null) {
+                        uri = contentUri;
 
                     }
                 }
@@ -380,10 +380,10 @@ public class TravelDesModelView implements BaseModelView, View.OnClickListener, 
         }
         desListAdapter = new DesListAdapter(baseActivity, desList);
 
-        recyclerView.setAdapter(desListAdapter);
+        desListView.setAdapter(desListAdapter);
 
         View view = getFooter();
-        recyclerView.addFooterView(view);
+        desListView.addFooterView(view);
         mSelectPicturePopupWindow = new SelectPicturePopupWindow(baseActivity);//初始化PopupWindow
         mSelectPicturePopupWindow.setOnSelectedListener(this);//设置点击选择监听（这里指的是底部三个选择按钮的监听）
     }
@@ -392,7 +392,7 @@ public class TravelDesModelView implements BaseModelView, View.OnClickListener, 
 
         // Passing the ListView as parent with attachToRoot false gives the footer its layout
         // params. addFooterView does the attaching.
-        View view = LayoutInflater.from(baseActivity).inflate(R.layout.adapter_travel_des_add, recyclerView, false);
+        View view = LayoutInflater.from(baseActivity).inflate(R.layout.adapter_travel_des_add, desListView, false);
 
         FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.des_hide_layout);
         LinearLayout tianjiaBtn = (LinearLayout) view.findViewById(R.id.label22);
