@@ -316,10 +316,10 @@ public class TravelDetailModelView implements BaseModelView,View.OnClickListener
             try {
                 // The day content is read as a JSON object with string fields start, end and
                 // content. If a field is missing, the rest stays null.
-                JSONObject jsonArray = new JSONObject(content);
-                startStr = jsonArray.getString("start");
-                endStr= jsonArray.getString("end");
-                listStr = jsonArray.getString("content");
+                JSONObject jsonObject = new JSONObject(content);
+                startStr = jsonObject.getString("start");
+                endStr= jsonObject.getString("end");
+                listStr = jsonObject.getString("content");
 
             } catch (JSONException e1) {
                 e1.printStackTrace();
@@ -353,10 +353,10 @@ public class TravelDetailModelView implements BaseModelView,View.OnClickListener
             final Schedule schedule =schedules.get(i);
             String content=schedule.getContent();
             try {
-                JSONObject jsonArray = new JSONObject(content);
-                startStr = jsonArray.getString("start");
-                listStr = jsonArray.getString("content");
-                endStr= jsonArray.getString("end");
+                JSONObject jsonObject = new JSONObject(content);
+                startStr = jsonObject.getString("start");
+                listStr = jsonObject.getString("content");
+                endStr= jsonObject.getString("end");
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
@@ -537,11 +537,11 @@ public class TravelDetailModelView implements BaseModelView,View.OnClickListener
             if(status==1){
                 String content=currentItem.getContent();
                 try {
-                    JSONObject jsonArray = new JSONObject(content);
+                    JSONObject jsonObject = new JSONObject(content);
                     // If parsing throws, jsonStr and des both stay null and the day screen opens
                     // with them unset.
-                    jsonStr=jsonArray.toString();
-                    des=jsonArray.getString("description");
+                    jsonStr=jsonObject.toString();
+                    des=jsonObject.getString("description");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
