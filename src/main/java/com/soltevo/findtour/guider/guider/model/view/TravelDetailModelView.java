@@ -140,9 +140,9 @@ public class TravelDetailModelView implements BaseModelView,View.OnClickListener
             // A new trip starts with one blank day numbered 1. The add button reads the last
             // element, so the list needs at least one day.
             schedules=new LinkedList<>();
-            Schedule everydayTravel=new Schedule();
-            everydayTravel.setNum(1);
-            schedules.add(everydayTravel);
+            Schedule schedule=new Schedule();
+            schedule.setNum(1);
+            schedules.add(schedule);
         }
         travelListAdapter=new EverydayTravelListAdapter(baseActivity,schedules);
         everydayRecyclerView.setAdapter(travelListAdapter);
@@ -567,15 +567,13 @@ public class TravelDetailModelView implements BaseModelView,View.OnClickListener
         status=2;
         // The replacement keeps the day number of the schedule it overwrites, not whatever number
         // the JSON carries.
-        Schedule everydayTravel=GsonUtils.convertObj(jsonStr,Schedule.class);
-        Schedule tempS=schedules.get(position);
-        int dayN=tempS.getNum();
-        everydayTravel.setNum(dayN);
+        Schedule schedule=GsonUtils.convertObj(jsonStr,Schedule.class);
+        schedule.setNum(schedules.get(position).getNum());
         if(schedules!=null){
-            schedules.set(position,everydayTravel);
+            schedules.set(position,schedule);
         }else{
             schedules=new LinkedList<>();
-            schedules.add(everydayTravel);
+            schedules.add(schedule);
         }
         travelListAdapter.refresh(schedules);
         addLine2();
