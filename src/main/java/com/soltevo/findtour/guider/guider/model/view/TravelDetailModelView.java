@@ -102,7 +102,7 @@ public class TravelDetailModelView implements BaseModelView,View.OnClickListener
                     public void onClick(View v) {
                         baseActivity.hideKeyboard();
                         baseActivity.finish();
-                        baseActivity.overridePendingTransition(R.anim.no_anim, com.soltevo.findtour.guider.R.anim.push_left_to_right_out_anim);
+                        baseActivity.overridePendingTransition(R.anim.no_anim, R.anim.push_left_to_right_out_anim);
                     }
                 });
             }
