@@ -262,14 +262,14 @@ public class EverydayTravelModelView implements BaseModelView, View.OnClickListe
     }
 
     private void addOverlayToMap() {
-        Point pointTemp;
+        Point point;
         LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
         boundsBuilder.include(new LatLng(qidianPoint.latitude, qidianPoint.longitude));
         // Uses the same range as addLine, so the camera covers the drawn points.
         for (int i = 0; i < points.size() - 1; i++) {
-            pointTemp = points.get(i);
-            boundsBuilder.include(new LatLng(pointTemp.latitude, pointTemp.longitude));
-            initPointMarker(pointTemp);
+            point = points.get(i);
+            boundsBuilder.include(new LatLng(point.latitude, point.longitude));
+            initPointMarker(point);
         }
         boundsBuilder.include(new LatLng(zhongdianPoint.latitude, zhongdianPoint.longitude));
         // The 8 is the padding around the bounds.
@@ -278,20 +278,20 @@ public class EverydayTravelModelView implements BaseModelView, View.OnClickListe
     }
 
 
-    private void initPointMarker(Point techPoint) {
-        LatLng point = new LatLng(techPoint.latitude, techPoint.longitude);
+    private void initPointMarker(Point point) {
+        LatLng latlng = new LatLng(point.latitude, point.longitude);
         MarkerOptions markerOption = new MarkerOptions();
-        markerOption.position(point);
-        markerOption.title(techPoint.name).snippet("坐标:" + techPoint.latitude + "," + techPoint.longitude);
+        markerOption.position(latlng);
+        markerOption.title(point.name).snippet("坐标:" + point.latitude + "," + point.longitude);
         markerOption.draggable(false);
         // flag 2 is start, 1 is waypoint, 3 is end. Any other flag keeps the default marker icon.
-        if (techPoint.flag == 2) {
+        if (point.flag == 2) {
             markerOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(baseActivity.getResources(),
                     R.mipmap.qidianda)));//起点
-        } else if (techPoint.flag == 1) {
+        } else if (point.flag == 1) {
             markerOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(baseActivity.getResources(),
                     R.mipmap.tujingdian)));//途径点
-        } else if (techPoint.flag == 3) {
+        } else if (point.flag == 3) {
             markerOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(baseActivity.getResources(),
                     R.mipmap.zhongdianda)));//终点
         }
