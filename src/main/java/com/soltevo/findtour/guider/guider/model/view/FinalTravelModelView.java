@@ -46,7 +46,7 @@ import org.simple.eventbus.EventBus;
 public class FinalTravelModelView implements BaseModelView {
 
     public BaseActivity baseActivity;
-    private EditText price1, price2;
+    private EditText priceIncludeEdit, priceEdit;
     private TextView structText;
     private TripDetail trip;
     private List<Tag> selectedList;
@@ -76,8 +76,8 @@ public class FinalTravelModelView implements BaseModelView {
 
     @Override
     public void findViewByIds() {
-        price1 = (EditText) baseActivity.findViewById(R.id.travel_price_text);
-        price2 = (EditText) baseActivity.findViewById(R.id.travel_price2_text);
+        priceIncludeEdit = (EditText) baseActivity.findViewById(R.id.travel_price_text);
+        priceEdit = (EditText) baseActivity.findViewById(R.id.travel_price2_text);
         structText = (TextView) baseActivity.findViewById(R.id.travel_struc_text);
         travel_tag_listview = (TagCloudView) baseActivity.findViewById(R.id.travelTag);
         bangzhu1 = (ImageView) baseActivity.findViewById(R.id.bangzhu1);
@@ -160,11 +160,11 @@ public class FinalTravelModelView implements BaseModelView {
         }
         if (trip != null) {
             if (trip.trip.getPrice_include()!=null)
-                price1.setText(trip.trip.getPrice_include());
+                priceIncludeEdit.setText(trip.trip.getPrice_include());
             if (trip.trip.getTag()!=null)
             structText.setText(trip.trip.getTag());
             if (trip.trip.getPrice()!=null)
-            price2.setText(trip.trip.getPrice());
+            priceEdit.setText(trip.trip.getPrice());
         }
     }
 
@@ -215,8 +215,8 @@ public class FinalTravelModelView implements BaseModelView {
     }
 
     /**
-     * The dialog is shown first, so every early return dismisses it. price2 is checked and sent as
-     * "price" before price1 is checked and sent as "priceInclude".
+     * The dialog is shown first, so every early return dismisses it. priceEdit is checked and
+     * sent as "price" before priceIncludeEdit is checked and sent as "priceInclude".
      */
     public void addTrip() {
         dialog.show();
@@ -228,20 +228,20 @@ public class FinalTravelModelView implements BaseModelView {
         Map<String, String> maps = new HashMap<String, String>();
         maps.put("tid", trip.trip.getId());
         maps.put("gid", gid);
-        String price = price2.getText().toString();
+        String price = priceEdit.getText().toString();
         if (price == null || TextUtils.isEmpty(price)) {
             ToastUtil.showToast(baseActivity, "价格一不能为空", true);
             dialog.dismiss();
             return;
         }
         maps.put("price", price);
-        String price_not = price1.getText().toString();
-        if (price_not == null || TextUtils.isEmpty(price_not)) {
+        String priceInclude = priceIncludeEdit.getText().toString();
+        if (priceInclude == null || TextUtils.isEmpty(priceInclude)) {
             ToastUtil.showToast(baseActivity, "价格二不能为空", true);
             dialog.dismiss();
             return;
         }
-        maps.put("priceInclude", price_not);
+        maps.put("priceInclude", priceInclude);
         if (tags != null)
             maps.put("tag", tags);
         if (remark != null)
