@@ -189,10 +189,10 @@ public class FinalTravelModelView implements BaseModelView {
         // tagList[i].
         travel_tag_listview.setTags(tagList);
         for (int i = 0; i < tagList.size(); i++) {
-            Tag tgs = tagList.get(i);
-            if (map.get(tgs.id)) {
+            Tag tag = tagList.get(i);
+            if (map.get(tag.id)) {
                 travel_tag_listview.getChildAt(i).setBackgroundResource(R.drawable.green_bottom_corners);
-            } else if (!map.get(tgs.id)) {
+            } else if (!map.get(tag.id)) {
                 travel_tag_listview.getChildAt(i).setBackgroundResource(R.drawable.gray_bottomf2_no_frame);
             }
         }
