@@ -193,7 +193,7 @@ public class MyTravelModelView implements BaseModelView, View.OnClickListener {
 	/**
 	 * This replaces the trip id before fetching, so later retries and preview() use the new tid.
 	 */
-	public void getTrip2(String tid){
+	public void getTripDetail(String tid){
 		this.id =tid;
 		getTripDetail();
 	}
@@ -204,8 +204,8 @@ public class MyTravelModelView implements BaseModelView, View.OnClickListener {
 	public  void getTripDetail() {
 
 		Map<String, String> maps = new HashMap<>();
-		// tid and gid are read when the request is built, so a retry after getTrip2() sends the
-		// updated id.
+		// tid and gid are read when the request is built, so a retry after getTripDetail(tid) sends
+		// the updated id.
 		maps.put("tid", id);
 		maps.put("gid",gid);
 		OkUtiles.stringcallbackutils("https://api.tourapp.example/api/guide/tripDetail.do", maps, new StringCallback(){
@@ -287,9 +287,9 @@ public class MyTravelModelView implements BaseModelView, View.OnClickListener {
 	private void initTrip() {
 		// complete is the number of finished steps, from 1 to 3. Any other value falls through to
 		// default and leaves the layout untouched.
-		int Step =trip.getComplete();
+		int step =trip.getComplete();
 		//旅程发布只完成标题和封面,进入第一个修改状态页面
-		switch (Step) {
+		switch (step) {
 			// Title and cover are done. The second step offers to continue, and the third step is
 			// hidden because it is not reachable yet.
 			case 1:
