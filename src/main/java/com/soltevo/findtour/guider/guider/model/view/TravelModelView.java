@@ -173,10 +173,10 @@ public class TravelModelView implements BaseModelView, View.OnClickListener {
                         });
                         return;
                     }
-                    // The RecyclerView is given a fixed height of 120dp per trip, at full width
-                    // (-1). For example, 3 trips at 2 pixels per dp give 240 × 3 = 720 px. An
+                    // The RecyclerView is given a fixed height of 120dp per trip, at full width.
+                    // For example, 3 trips at 2 pixels per dp give 240 × 3 = 720 px. An
                     // empty list gives height 0.
-                    tripRecyclerView.setLayoutParams(new LinearLayout.LayoutParams(-1, DisplayUtil.dip2px(baseActivity, 120) * trips.size()));
+                    tripRecyclerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(baseActivity, 120) * trips.size()));
                     travelListAdapter.refresh(trips);
                     travelProgresssActivity.showContent();
                 } catch (Exception e) {
