@@ -1,5 +1,5 @@
 // Stand-in for the AndroidEventBus client library (org.simple.eventbus): an in-process bus that
-// delivers each posted event on the main thread to every registered @Subcriber method whose
+// delivers each posted event on the main thread to every registered @Subscriber method whose
 // parameter type accepts it. A subscriber's failure is logged and the others still receive the event.
 package org.simple.eventbus;
 
@@ -47,7 +47,7 @@ public class EventBus {
         for (Object target : targets) {
             for (Class<?> c = target.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
                 for (Method method : c.getDeclaredMethods()) {
-                    if (method.isAnnotationPresent(Subcriber.class) && method.getParameterTypes().length == 1
+                    if (method.isAnnotationPresent(Subscriber.class) && method.getParameterTypes().length == 1
                             && method.getParameterTypes()[0].isInstance(event)) {
                         try {
                             method.setAccessible(true);

@@ -40,7 +40,7 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.simple.eventbus.EventBus;
-import org.simple.eventbus.Subcriber;
+import org.simple.eventbus.Subscriber;
 
 /**
  * Chat screen opened from a conversation URI. It updates the title from typing status and opens
@@ -233,7 +233,7 @@ public class ChatActivity extends BaseActivity {
 
     }
 
-    @Subcriber
+    @Subscriber
     public void onMainEvent(GroupEvent group) {
         // Only type 2 group events close the chat; other types are ignored.
         if (group.type == 2) {

@@ -11,7 +11,7 @@ import com.soltevo.findtour.guider.guider.event.TripEvent;
 import com.soltevo.findtour.guider.guider.model.view.EverydayTravelModelView;
 
 import org.simple.eventbus.EventBus;
-import org.simple.eventbus.Subcriber;
+import org.simple.eventbus.Subscriber;
 
 public class EverydayTravelActivity extends BaseActivity {
 
@@ -67,7 +67,7 @@ public class EverydayTravelActivity extends BaseActivity {
         modelView.onSaveInstance(outState);
     }
 
-    @Subcriber
+    @Subscriber
     public void onMainEvent(TipEvent tip) {
         // A type 4 tip deletes its element; every other type adds a point.
         if (tip.type == 4) {
@@ -77,7 +77,7 @@ public class EverydayTravelActivity extends BaseActivity {
         }
     }
 
-    @Subcriber
+    @Subscriber
     public void onMainEvent(TripEvent trip) {
         // Only type 1 trip events carry a description to apply.
         if (trip.type == 1) {
@@ -104,7 +104,7 @@ public class EverydayTravelActivity extends BaseActivity {
     }
 
 
-    @Subcriber
+    @Subscriber
     public void onMainEvent(DialogEvent dialog) {
         // Type 1 dialog events close the screen.
         if (dialog.type == 1) {

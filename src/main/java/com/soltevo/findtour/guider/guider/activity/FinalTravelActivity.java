@@ -11,7 +11,7 @@ import com.soltevo.findtour.guider.guider.event.DialogEvent;
 import com.soltevo.findtour.guider.guider.model.view.FinalTravelModelView;
 
 import org.simple.eventbus.EventBus;
-import org.simple.eventbus.Subcriber;
+import org.simple.eventbus.Subscriber;
 
 public class FinalTravelActivity extends BaseActivity {
 
@@ -69,7 +69,7 @@ public class FinalTravelActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
     }
 
-    @Subcriber
+    @Subscriber
     public void onMainEvent(DialogEvent dialog) {
         if (dialog.type == 1) {
             // The keyboard is hidden before finishing. The slide-out transition must follow finish

@@ -9,7 +9,7 @@ import com.soltevo.findtour.guider.guider.utils.MessageEvent;
 import com.soltevo.findtour.guider.guider.utils.PreferencesUtils;
 
 import org.simple.eventbus.EventBus;
-import org.simple.eventbus.Subcriber;
+import org.simple.eventbus.Subscriber;
 
 import io.rong.imkit.RongIM;
 
@@ -36,7 +36,7 @@ public class MainActivity extends BaseActivity {
     /**
      * SettingModelView posts MessageEvent(2, true) on logout; the main screen under it closes.
      */
-    @Subcriber
+    @Subscriber
     public void onLogout(MessageEvent event) {
         if (event.type == 2 && event.flag) {
             finish();

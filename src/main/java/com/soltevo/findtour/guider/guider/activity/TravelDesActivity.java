@@ -13,7 +13,7 @@ import com.soltevo.findtour.guider.guider.event.TripEvent;
 import com.soltevo.findtour.guider.guider.model.view.TravelDesModelView;
 
 import org.simple.eventbus.EventBus;
-import org.simple.eventbus.Subcriber;
+import org.simple.eventbus.Subscriber;
 
 /**
  * A day's description ("tip_des", JSON array of Description): text blocks and pictures. "完成"
@@ -43,7 +43,7 @@ public class TravelDesActivity extends BaseActivity {
         setContentLayout(R.layout.activity_travel_des);
     }
 
-    @Subcriber
+    @Subscriber
     public void onMainEvent(TripEvent event) {
         if (event.type == 2) {
             modelView.chooseImage(event.position);

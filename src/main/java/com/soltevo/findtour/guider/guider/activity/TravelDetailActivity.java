@@ -14,7 +14,7 @@ import com.soltevo.findtour.guider.guider.event.TripEvent;
 import com.soltevo.findtour.guider.guider.model.view.TravelDetailModelView;
 
 import org.simple.eventbus.EventBus;
-import org.simple.eventbus.Subcriber;
+import org.simple.eventbus.Subscriber;
 
 /**
  * Trip schedule editor. Back navigation goes through the model view, and the screen closes only
@@ -114,7 +114,7 @@ public class TravelDetailActivity extends BaseActivity {
         modelView.onSaveInstatance(outState);
     }
 
-    @Subcriber
+    @Subscriber
     public void onMainEvent(TipEvent event) {
         // Only type 5 is handled; other TipEvent types are ignored.
         if (event.type == 5) {
@@ -122,7 +122,7 @@ public class TravelDetailActivity extends BaseActivity {
         }
     }
 
-    @Subcriber
+    @Subscriber
     public void onMainEvent(TripEvent event) {
         // Type 4 selects the item at position; other types are ignored (type 1 carries a day's
         // description for EverydayTravelActivity).
@@ -131,7 +131,7 @@ public class TravelDetailActivity extends BaseActivity {
         }
     }
 
-    @Subcriber
+    @Subscriber
     public void onMainEvent(DialogEvent dialogEvent) {
         if (dialogEvent.type == 1) {
             hideKeyboard();

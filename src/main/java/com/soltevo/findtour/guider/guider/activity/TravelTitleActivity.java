@@ -17,7 +17,7 @@ import com.soltevo.findtour.guider.guider.model.view.TravelTitleModelView;
 import com.soltevo.findtour.guider.guider.utils.OakLog;
 
 import org.simple.eventbus.EventBus;
-import org.simple.eventbus.Subcriber;
+import org.simple.eventbus.Subscriber;
 
 /**
  * Trip title form. Back goes through the model view, and the screen closes only when a DialogEvent
@@ -138,7 +138,7 @@ public class TravelTitleActivity extends BaseActivity {
         }
     }
 
-    @Subcriber
+    @Subscriber
     public void onMainEvent(DialogEvent dialogEvent) {
         if (dialogEvent.type == 1) {
             hideKeyboard();

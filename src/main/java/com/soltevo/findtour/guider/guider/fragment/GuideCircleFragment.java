@@ -13,7 +13,7 @@ import com.soltevo.findtour.guider.guider.event.GroupEvent;
 import com.soltevo.findtour.guider.guider.model.view.GuideCircleModelView;
 
 import org.simple.eventbus.EventBus;
-import org.simple.eventbus.Subcriber;
+import org.simple.eventbus.Subscriber;
 
 /**
  * Guide circle tab: the groups the guide joined and the groups to join. Joins confirmed in
@@ -51,7 +51,7 @@ public class GuideCircleFragment extends BaseFragment {
         super.onDestroyView();
     }
 
-    @Subcriber
+    @Subscriber
     public void onMainEvent(GroupEvent event) {
         if (event.type == 1) {
             guideCircleModelView.joinGroup(event.position);

@@ -14,7 +14,7 @@ import com.soltevo.findtour.guider.guider.event.TripEvent;
 import com.soltevo.findtour.guider.guider.model.view.TravelModelView;
 
 import org.simple.eventbus.EventBus;
-import org.simple.eventbus.Subcriber;
+import org.simple.eventbus.Subscriber;
 
 /**
  * 行程 tab: the guide's trip list. Takes trips offline or online as the list's dialogs choose, and
@@ -52,7 +52,7 @@ public class TravelFragment extends BaseFragment {
         EventBus.getDefault().unregister(this);
     }
 
-    @Subcriber
+    @Subscriber
     public void onMainEvent(DialogEvent event) {
         if (event.type == 2) {
             travelModelView.xiajia(event.id);
@@ -61,7 +61,7 @@ public class TravelFragment extends BaseFragment {
         }
     }
 
-    @Subcriber
+    @Subscriber
     public void onMainEvent(TripEvent event) {
         if (event.type == 3) {
             travelModelView.getTravel();
