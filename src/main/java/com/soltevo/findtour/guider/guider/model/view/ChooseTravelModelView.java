@@ -127,12 +127,11 @@ public class ChooseTravelModelView implements BaseModelView,View.OnClickListener
 
             @Override
             public void onResponse(String response, int id) {
-                String jsonStr = response.toString();
-                OakLog.d(jsonStr);
+                OakLog.d(response);
                 try {
                     Type jsonType = new TypeToken<Base<List<Trip>>>() {
                     }.getType();
-                    Base<List<Trip>> trip = new Gson().fromJson(jsonStr, jsonType);
+                    Base<List<Trip>> trip = new Gson().fromJson(response, jsonType);
                     trips = trip.getRs();
                     // A response with no rs shows the server's msg with a retry and keeps the
                     // previous rows.

@@ -257,13 +257,12 @@ public class FinalTravelModelView implements BaseModelView {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        String jsonStr = response.toString();
-                        OakLog.d(jsonStr);
+                        OakLog.d(response);
                         try {
                             Type jsonType = new TypeToken<Base>() {
                             }.getType();
                             Gson gson = new Gson();
-                            Base base = gson.fromJson(jsonStr, jsonType);
+                            Base base = gson.fromJson(response, jsonType);
 
                             // A code of 1 means success. The activity is finished and TripEvent(3,
                             // trip id) is posted so that listeners can react to the published

@@ -243,13 +243,12 @@ public class HomeModelView implements BaseModelView, View.OnClickListener, IUnRe
 
             @Override
             public void onResponse(String response, int id) {
-                String jsonStr = response.toString();
                 // The catch also covers exceptions thrown from initHome, such as a null rs, and
                 // reports them as the network message.
                 try {
                     Type jsonType = new TypeToken<Base<Main>>() {
                     }.getType();
-                    Base<Main> base = new Gson().fromJson(jsonStr, jsonType);
+                    Base<Main> base = new Gson().fromJson(response, jsonType);
                     if (base.getCode() == 1) {
                         initHome(base.getRs());
                         swipeRefreshLayout.setRefreshing(false);

@@ -224,14 +224,13 @@ public class MyTravelModelView implements BaseModelView, View.OnClickListener {
 			@Override
 			public void onResponse(String response, int id) {
 
-				String jsonStr= response.toString();
-				OakLog.d(jsonStr);
+				OakLog.d(response);
 
 				try{
 					Type jsonType =new TypeToken<Base<TripDetail>>(){
 					}.getType();
 
-					Base<TripDetail> base= new Gson().fromJson(jsonStr,jsonType);
+					Base<TripDetail> base= new Gson().fromJson(response,jsonType);
 
 					// Only code 1 counts as success; any other code shows the server's message
 					// with a retry that repeats the same request.

@@ -188,12 +188,11 @@ public class OrderDetailModelView implements BaseModelView,View.OnClickListener 
 
             @Override
             public void onResponse(String response, int id) {
-                String jsonStr = response.toString();
-                OakLog.d(jsonStr);
+                OakLog.d(response);
                 try {
                     Type jsonType = new TypeToken<Base<Order>>() {
                     }.getType();
-                    Base<Order> base = new Gson().fromJson(jsonStr, jsonType);
+                    Base<Order> base = new Gson().fromJson(response, jsonType);
                     order = base.getRs();
                     if (order == null) {
                         baseActivity.progressActivity.showError(base.getMsg(), new View.OnClickListener() {
@@ -358,11 +357,10 @@ public class OrderDetailModelView implements BaseModelView,View.OnClickListener 
             @Override
             public void onResponse(String response, int id) {
                 try {
-                    String jsonStr = response.toString();
-                    OakLog.d(jsonStr);
+                    OakLog.d(response);
                     Type jsonType = new TypeToken<Base<Order>>() {
                     }.getType();
-                    Base<Order> base = new Gson().fromJson(jsonStr, jsonType);
+                    Base<Order> base = new Gson().fromJson(response, jsonType);
                     if (base.getCode() == 1) {
                         Order order = base.getRs();
                         if (order.getStatus().equals("3")) {

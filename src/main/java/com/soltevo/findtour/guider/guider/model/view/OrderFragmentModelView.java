@@ -157,12 +157,11 @@ public class OrderFragmentModelView implements BaseModelView {
 
             @Override
             public void onResponse(String response, int id) {
-                String jsonStr = response.toString();
-                OakLog.d(jsonStr);
+                OakLog.d(response);
                 try {
                     Type jsonType = new TypeToken<Base<List<Order>>>() {
                     }.getType();
-                    Base<List<Order>> base = new Gson().fromJson(jsonStr, jsonType);
+                    Base<List<Order>> base = new Gson().fromJson(response, jsonType);
                     if (base.getCode() == 1) {
                         if (page == 0) {
                             mOrderList.clear();
@@ -184,7 +183,7 @@ public class OrderFragmentModelView implements BaseModelView {
                         page++;
                         orderProrgressActivity.showContent();
                     } else {
-                        OakLog.e(jsonStr);
+                        OakLog.e(response);
                         orderProrgressActivity.showError("请求错误," + base.getMsg(), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

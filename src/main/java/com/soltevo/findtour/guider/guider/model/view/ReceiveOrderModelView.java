@@ -72,12 +72,11 @@ public class ReceiveOrderModelView implements BaseModelView, View.OnClickListene
 
                 @Override
                 public void onResponse(String response, int id) {
-                    String jsonStr = response.toString();
-                    OakLog.d(jsonStr);
+                    OakLog.d(response);
                     try {
                         Type jsonType = new TypeToken<Base>() {
                         }.getType();
-                        Base base = new Gson().fromJson(jsonStr, jsonType);
+                        Base base = new Gson().fromJson(response, jsonType);
                         if (base.getCode() == 1) {
                             ToastUtil.showToast(baseActivity, "加入抢单队列成功", true);
                             dialog.dismiss();

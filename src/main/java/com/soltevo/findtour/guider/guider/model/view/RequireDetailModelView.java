@@ -204,13 +204,12 @@ public class RequireDetailModelView implements BaseModelView, View.OnClickListen
 
             @Override
             public void onResponse(String response, int id) {
-                String jsonStr = response.toString();
-                OakLog.d(jsonStr);
+                OakLog.d(response);
                 try {
                     Type jsonType = (new TypeToken<Base<Demandlobby>>() {
                     }).getType();
                     Base<Demandlobby> base = new Gson()
-                            .fromJson(jsonStr, jsonType);
+                            .fromJson(response, jsonType);
                     // Code 1 shows the order and code 2 shows msg and closes the screen. Any other
                     // code shows msg with a retry.
                     if (base.getCode() == 1) {

@@ -177,13 +177,12 @@ public class RequireListModelView implements BaseModelView, View.OnClickListener
                 if (request != requests) {
                     return;
                 }
-                String jsonStr = response.toString();
-                OakLog.d(jsonStr);
+                OakLog.d(response);
                 try {
                     Type jsonType = (new TypeToken<Base<List<Demandlobby>>>() {
                     }).getType();
                     Base<List<Demandlobby>> base = new Gson()
-                            .fromJson(jsonStr, jsonType);
+                            .fromJson(response, jsonType);
                     if (base.getCode() == 1) {
                         // totalCounts is rewritten on every code-1 response, whatever the page.
                         personNumText.setText("共"+base.getTotalCounts()+"位游客计划出行");
@@ -228,7 +227,7 @@ public class RequireListModelView implements BaseModelView, View.OnClickListener
                         // Any code other than 1 empties the shown list.
                         requireList = new ArrayList<>();
                         demandListAdapter.refresh(requireList);
-                        OakLog.e(jsonStr);
+                        OakLog.e(response);
                     }
                 } catch (Exception e) {
                     mSwipeRefreshLayout.setRefreshing(false);

@@ -155,8 +155,7 @@ public class StoryListModelView implements BaseModelView {
 
             @Override
             public void onResponse(String response, int id) {
-                String jsonStr = response.toString();
-                OakLog.d(jsonStr);
+                OakLog.d(response);
                 try {
                     // The anonymous TypeToken subclass keeps the generic type
                     // Base<List<Guidestory>> at runtime, so Gson builds Guidestory elements rather
@@ -164,7 +163,7 @@ public class StoryListModelView implements BaseModelView {
                     Type jsonType = new TypeToken<Base<List<Guidestory>>>() {
                     }.getType();
                     Base<List<Guidestory>> base = new Gson().fromJson(
-                            jsonStr, jsonType);
+                            response, jsonType);
                     // Only code 1 counts as success; any other code is logged and the current list
                     // is left unchanged.
                     if (base.getCode() == 1) {
@@ -207,7 +206,7 @@ public class StoryListModelView implements BaseModelView {
 
                         }
                     } else {
-                        OakLog.e(jsonStr);
+                        OakLog.e(response);
                     }
                 } catch (Exception e) {
                     swipeRefreshLayout.setRefreshing(false);

@@ -155,12 +155,11 @@ public class TravelModelView implements BaseModelView, View.OnClickListener {
             @Override
             public void onResponse(String response, int id) {
                 travel_swipe_layout.setRefreshing(false);
-                String jsonStr = response.toString();
-                OakLog.d(jsonStr);
+                OakLog.d(response);
                 try {
                     Type jsonType = new TypeToken<Base<List<Trip>>>() {
                     }.getType();
-                    Base<List<Trip>> base = new Gson().fromJson(jsonStr, jsonType);
+                    Base<List<Trip>> base = new Gson().fromJson(response, jsonType);
                     // A null rs means the server sent no list. Its message is shown with a retry,
                     // and the method returns before the adapter or layout is touched.
                     trips = base.getRs();
@@ -211,12 +210,11 @@ public class TravelModelView implements BaseModelView, View.OnClickListener {
 
             @Override
             public void onResponse(String response, int id) {
-                String jsonStr = response.toString();
-                OakLog.d(jsonStr);
+                OakLog.d(response);
                 try {
                     Type jsonType = new TypeToken<Base>() {
                     }.getType();
-                    Base base = new Gson().fromJson(jsonStr, jsonType);
+                    Base base = new Gson().fromJson(response, jsonType);
                     // Only code 1 counts as success and triggers a reload. Any other code shows
                     // the server message.
                     if (base.getCode() == 1) {
@@ -252,12 +250,11 @@ public class TravelModelView implements BaseModelView, View.OnClickListener {
 
             @Override
             public void onResponse(String response, int id) {
-                String jsonStr = response.toString();
-                OakLog.d(jsonStr);
+                OakLog.d(response);
                 try {
                     Type jsonType = new TypeToken<Base>() {
                     }.getType();
-                    Base base = new Gson().fromJson(jsonStr, jsonType);
+                    Base base = new Gson().fromJson(response, jsonType);
                     if (base.getCode() == 1) {
                         ToastUtil.showToast(baseActivity, "上架成功", true);
                         getTravel();
