@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,6 +121,17 @@ public abstract class AppTestBase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Waits until the list is on screen with that many rows, then lets it lay them out. */
+    protected static void waitForCount(final RecyclerView list, final int count) {
+        waitFor(count + " rows", new Condition() {
+            @Override
+            public boolean met() {
+                return list.isShown() && list.getAdapter().getItemCount() == count;
+            }
+        });
+        settle();
     }
 
     /** Lets posted work and animations run for half a second of the main looper's clock. */

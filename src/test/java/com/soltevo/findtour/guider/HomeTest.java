@@ -57,16 +57,6 @@ public class HomeTest extends AppTestBase {
         signInSeededGuide();
     }
 
-    private static void waitForCount(final RecyclerView list, final int count) {
-        waitFor(count + " rows", new Condition() {
-            @Override
-            public boolean met() {
-                return list.isShown() && list.getAdapter().getItemCount() == count;
-            }
-        });
-        settle();
-    }
-
     private static MainActivity home() {
         MainActivity main = start(MainActivity.class);
         waitForCount((RecyclerView) main.findViewById(R.id.order_list_recycleview), 3);

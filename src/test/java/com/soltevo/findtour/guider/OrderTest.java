@@ -74,15 +74,9 @@ public class OrderTest extends AppTestBase {
     }
 
     /** Waits until the tab lists that many orders, and returns the texts of its rows on screen. */
-    private static List<String> rows(OrderListActivity list, int orderIndex, final int count) {
-        final RecyclerView recycler = (RecyclerView) page(list, orderIndex).findViewById(R.id.recycler_view);
-        waitFor(count + " orders in tab " + orderIndex, new Condition() {
-            @Override
-            public boolean met() {
-                return recycler.isShown() && recycler.getAdapter().getItemCount() == count;
-            }
-        });
-        settle();
+    private static List<String> rows(OrderListActivity list, int orderIndex, int count) {
+        RecyclerView recycler = (RecyclerView) page(list, orderIndex).findViewById(R.id.recycler_view);
+        waitForCount(recycler, count);
         return visibleTexts(recycler);
     }
 

@@ -488,14 +488,8 @@ public class TripTest extends AppTestBase {
             server.store.list("trips").add(trip);
         }
         TravelListActivity choose = start(TravelListActivity.class);
-        final RecyclerView list = (RecyclerView) choose.findViewById(R.id.chooseTravelListView);
-        waitFor("the trips", new Condition() {
-            @Override
-            public boolean met() {
-                return list.getAdapter().getItemCount() == 13;
-            }
-        });
-        settle();
+        RecyclerView list = (RecyclerView) choose.findViewById(R.id.chooseTravelListView);
+        waitForCount(list, 13);
         list.getChildAt(0).findViewById(R.id.choose_travel_item_layout).performClick();
         // Scrolled down, the other trips show unchecked.
         for (int step = 0; step < 12; step++) {
